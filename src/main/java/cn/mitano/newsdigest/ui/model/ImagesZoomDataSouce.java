@@ -1,0 +1,66 @@
+package cn.mitano.newsdigest.ui.model;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.manager.VolleyManager;
+import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
+import cn.mitano.newsdigest.ui.data.NewsDetailData;
+import cn.mitano.newsdigest.ui.util.PhoneUtil;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches one article by id from the news base URL and parses it as NewsDetailData.
+ */
+public class ImagesZoomDataSouce extends Source {
+    public ImagesZoomDataSouce(Context mContext) {
+        super(mContext);
+    }
+    /**
+     * The articleId is appended to the query string as given, and the POST carries no form fields
+     * because parmas stays empty. Code 0 goes to onSuccess; any other code shows the server
+     * message as a toast instead.
+     */
+    public void getImageDaetail(String articleId,final NetWorkCallBack callBack){
+        String url=getChinaUrl()+"/article.do?articleId="+articleId;
+        Class c_data = NewsDetailData.class;
+        final HashMap<String, String> parmas = new HashMap<>();
+        VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, c_data, new Response.Listener<NewsDetailData>() {
+            @Override
+            public void onResponse(NewsDetailData newsListData) {
+                if (newsListData.getCode()==0){
+                    Log.e("tag","NewsListData1");
+                    callBack.onSuccess(newsListData);
+                }else {
+                    Toast.makeText(mContext, newsListData.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+
+            }
+        }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return parmas;
+            }
+        };
+        request.setShouldCache(false);
+        // Without a network, the cached entry under this request's key is soft-expired (fullExpire
+        // false), not removed.
+        if (!PhoneUtil.isHaveNetwork(mContext)){
+            VolleyManager.getInstance(mContext).getNormalQueue().getCache().invalidate(request.getCacheKey(),false);
+        }
+        VolleyManager.getInstance(mContext).getNormalQueue().add(request);
+    }
+}

@@ -1,0 +1,47 @@
+package cn.mitano.newsdigest.ui.model;
+
+import android.content.Context;
+
+import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.manager.VolleyManager;
+import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
+import cn.mitano.newsdigest.net.volley.VolleyGetRequest;
+import cn.mitano.newsdigest.ui.data.NewsListData;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Fetches the same article.do URL as ImagesZoomDataSouce, but with a GET, and parses the result as
+ * NewsListData.
+ */
+public class ShareDataSource extends Source {
+    public ShareDataSource(Context mContext) {
+        super(mContext);
+    }
+    public void getShareData(String articleId,final NetWorkCallBack callBack){
+        String url=getChinaUrl()+"/article.do?articleId="+articleId;
+        VolleyGetRequest<NewsListData> request=new VolleyGetRequest<NewsListData>(
+                url
+                , NewsListData.class
+                , new Response.Listener<NewsListData>() {
+            @Override
+            public void onResponse(NewsListData newsListData) {
+                // Only code 0 produces a callback. Other codes end here without calling onSuccess
+                // or onError. Network failures still go to onError.
+                if (newsListData.getCode()==0){
+                    callBack.onSuccess(newsListData);
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+
+                callBack.onError(VolleyErrorUtil.disposeError(mContext,volleyError));
+            }
+        });
+        request.setShouldCache(false);
+        VolleyManager.getInstance(mContext).getNormalQueue().add(request);
+    }
+}

@@ -1,0 +1,56 @@
+package cn.mitano.newsdigest.ui.model;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.manager.VolleyManager;
+import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
+import cn.mitano.newsdigest.ui.data.TraceiverDetailModle;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TraceiverDataSouce extends Source {
+
+    public TraceiverDataSouce(Context mContext) {
+        super(mContext);
+    }
+
+    /**
+     * Posts an empty parameter map to a fixed address, with no language or user. On a non-zero
+     * code only a Toast with the server message is shown. A network error is ignored. In both
+     * cases the callback gets neither onSuccess nor onError.
+     */
+    public void getDataNet(final NetWorkCallBack callBack) {
+        String url = "http://cdn.example/diantai(1)(1).json";
+        Class c = TraceiverDetailModle.class;
+        final HashMap<String, String> parmas = new HashMap<>();
+        VolleyPostRequest<TraceiverDetailModle> request = new VolleyPostRequest<TraceiverDetailModle>(url, c, new Response.Listener<TraceiverDetailModle>() {
+            @Override
+            public void onResponse(TraceiverDetailModle response) {
+                if (response.getCode() == 0) {
+                    callBack.onSuccess(response);
+                } else {
+                    Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return parmas;
+            }
+        };
+        request.setShouldCache(false);
+        VolleyManager.getInstance(mContext).getNormalQueue().add(request);
+    }
+}
