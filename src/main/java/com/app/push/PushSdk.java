@@ -31,8 +31,8 @@ public class PushSdk {
     private PushSdk() {
     }
     public void init(Context context){
-        setIsUserDefine(context,false);
         isInit=true;
+        setIsUserDefine(context,false);
         Intent intent1=new Intent(context,StartService.class);
         context.startService(intent1);
         if (shouldInit(context)) {

@@ -152,7 +152,7 @@ public class MQTTService extends Service {
             startService(innerIntent);
             startForeground(GRAY_SERVICE_ID, new Notification());
         }
-        return super.onStartCommand(intent, flags, START_STICKY);
+        return START_STICKY;
     }
 
 
@@ -361,7 +361,7 @@ public class MQTTService extends Service {
         reqMap.put("channel", PushSdk.getInstance().getChanel());
         String url=MQTTConstant.BASE_REQUEST_URL+"/api/user/updateUserInfo?";
         for(String key:reqMap.keySet()){
-            url=url+key+"="+reqMap.get(key)+"&";
+            url=url+key+"="+Uri.encode(reqMap.get(key))+"&";
         }
         LogUtil.logError(">url="+url);
         StringRequest gsonRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {

@@ -127,6 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onResume();
     isFront = true;
     MobclickAgent.onResume(this);
+    com.app.push.PushSdk.getInstance().onFront();
   }
 
   @Override
@@ -134,6 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onPause();
     isFront = false;
     MobclickAgent.onPause(this);
+    com.app.push.PushSdk.getInstance().onBackground();
   }
 
   @Override

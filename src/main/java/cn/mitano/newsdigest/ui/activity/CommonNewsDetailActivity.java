@@ -360,6 +360,7 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
             } else {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -542,6 +543,17 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
             long pubTime
 
     ) {
+        AppMonitorSource.getInstance(this).share(id, name, articleId, title, pubTime, new NetWorkCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                Log.e("statisc", "====sharecommontrue===");
+            }
+
+            @Override
+            public void onError(ErrorConnectModel error) {
+                Log.e("statisc", "====sharecommonfalse===");
+            }
+        });
     }
 
     private void monitorCollect(
@@ -551,7 +563,17 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
             String title,
             long pubTime
     ) {
+        AppMonitorSource.getInstance(this).collect(id, name, articleId, title, pubTime, new NetWorkCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                Log.e("statisc", "====collectcommontrue===");
+            }
 
+            @Override
+            public void onError(ErrorConnectModel error) {
+                Log.e("statisc", "====collectcommonfalse===");
+            }
+        });
     }
 
     @Override
@@ -563,5 +585,18 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
 
     @Override
     public void onCancelCollectSuccess() {
+        if (shareData != null) {
+            AppMonitorSource.getInstance(this).cancelCollect(shareData.getMenuId(), shareData.getMenuTitle(), shareData.getArticleId(), shareData.getTitle(), shareData.getPubTime(), new NetWorkCallBack() {
+                @Override
+                public void onSuccess(Object data) {
+                    Log.e("statisc", "====cancelcollectcommontrue===");
+                }
+
+                @Override
+                public void onError(ErrorConnectModel error) {
+                    Log.e("statisc", "====cancelcollectcommonfalse===");
+                }
+            });
+        }
     }
 }

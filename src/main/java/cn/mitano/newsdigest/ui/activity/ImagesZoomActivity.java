@@ -36,7 +36,7 @@ import cn.mitano.newsdigest.ui.model.AppMonitorSource;
 import cn.mitano.newsdigest.ui.presenter.ImagesZoomPrsenter;
 import cn.mitano.newsdigest.ui.sharedpreferences.LoginSharedpreferences;
 import cn.mitano.newsdigest.ui.util.CollectUtil;
-import cn.mitano.newsdigest.ui.util.GoActivityUti;
+import cn.mitano.newsdigest.ui.util.GoActivityUtil;
 import cn.mitano.newsdigest.ui.util.KeyBoardUtil;
 import cn.mitano.newsdigest.ui.util.LoadingUtil;
 import cn.mitano.newsdigest.ui.util.PhoneUtil;
@@ -85,6 +85,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
     private RelativeLayout countLayout;
     private LoadingUtil loadingUtil;
     private boolean isFind;
+    private boolean isFail;
     private int imagepostion = 0;//图片显示到底第几位
     private boolean showShdow;//是否显示文字，分享。。
     private NewsItemData mData;
@@ -282,7 +283,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
                 if (model != null && model.getInfo() != null && model.getInfo().getIcon() != null && !model.getInfo().getIcon().equals("")) {
                     NewsItemData data = model.getInfo();
                     data.setContentType(6);
-                    GoActivityUti.goActivity(ImagesZoomActivity.this, data);
+                    GoActivityUtil.goActivity(ImagesZoomActivity.this, data);
                 }
             }
         });

@@ -301,6 +301,7 @@ public class MyCollectActivity extends BaseTintActivity implements MyCollectCont
         // The edit flag is persisted, so it is cleared here; otherwise the next visit would open
         // in edit mode.
         CollectSharedPre.saveEdit(this, false);
+        CustomPtrHandler.setCanRefresh(true);
     }
 
     private void showDialog() {

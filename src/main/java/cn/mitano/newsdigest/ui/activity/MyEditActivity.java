@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.ui.contract.MyEditContract;
 import cn.mitano.newsdigest.ui.presenter.MyEditPresenter;
-import cn.mitano.newsdigest.ui.view.MyTopView;
+import cn.mitano.newsdigest.ui.view.TitleBar;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * setAvatar and setName.
  */
 public class MyEditActivity extends BaseTintActivity implements MyEditContract.MyEditView {
-    MyTopView topView;
+    TitleBar topView;
     SimpleDraweeView avatar;
     TextView name;
     RelativeLayout avatar_root;
@@ -38,7 +38,7 @@ public class MyEditActivity extends BaseTintActivity implements MyEditContract.M
     }
 
     @Override public void initView() {
-        topView = (MyTopView) findViewById(R.id.top);
+        topView = (TitleBar) findViewById(R.id.top);
         topView.setLeftImage(R.drawable.back);
         topView.setTitle(getResources().getString(R.string.my_edit));
         topView.setRight(getResources().getString(R.string.text_finish));
@@ -56,7 +56,7 @@ public class MyEditActivity extends BaseTintActivity implements MyEditContract.M
     }
 
     @Override public void initActions() {
-        topView.setOnclickRightListener(new MyTopView.OnClickRightListener() {
+        topView.setOnclickRightListener(new TitleBar.OnClickRightListener() {
             @Override public void onClickRight() {
                 // The top bar's right button finishes editing through the presenter.
                 presenter.clickDone(true);

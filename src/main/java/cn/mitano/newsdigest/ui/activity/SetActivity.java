@@ -63,6 +63,9 @@ public class SetActivity extends BaseTintActivity implements SetContract.View {
         titleBar = (TitleBar) findViewById(R.id.title_view);
         versionCode = (TextView) findViewById(R.id.version_code);
         mRedCircleView = (RedCircleView) findViewById(R.id.red_circle);
+        language = (TextView) findViewById(R.id.language);
+        readOffline = (RelativeLayout) findViewById(R.id.read_offline);
+        offlineText = (TextView) findViewById(R.id.offline_text);
 
         titleBar.setTitle(getResources().getString(R.string.title_set));
         titleBar.hideTopLine();
@@ -98,6 +101,19 @@ public class SetActivity extends BaseTintActivity implements SetContract.View {
             @Override
             public void onClick(View v) {
                 mPresenter.showNextActivity(3);
+            }
+        });
+
+        findViewById(R.id.language_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.showNextActivity(4);
+            }
+        });
+        readOffline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mPresenter.showNextActivity(5);
             }
         });
 

@@ -166,7 +166,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
         });
         mXRecyclerView.addFootView(footerView);
         mXRecyclerView.setHasFixedSize(true);
-        mAdapter = new MainListAdapter(mContext);
+        mAdapter = new MainListAdapter(mContext, mPresenter);
         mLayoutManager = new AnimRFLinearLayoutManager(mContext);
         mXRecyclerView.setLayoutManager(mLayoutManager);
         mXRecyclerView.setAdapter(mAdapter);
@@ -424,7 +424,13 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
 
     @Override
     public void showSubscribeCount(int count) {
-
+        if (subscriptionCountText == null) {
+            subscriptionCountText = (TextView) findViewById(R.id.subscription_count);
+        }
+        if (subscriptionCountText != null && isAdded()) {
+            subscriptionCountText.setText(getResources().getString(R.string.subscription_count).replace("%", count + ""));
+            subscriptionCountText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -703,7 +709,8 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
     }
 
     /**
-     * Only a playing player is closed. Nulling it makes the next VideoEvent create a new one.
+     * Only a playing player is closed. It is released and kept, so the next VideoEvent reuses it
+     * with its stop and completion listeners.
      */
     private void closeVideo() {
         if (videoItemView != null && videoItemView.isPlay()) {
@@ -711,7 +718,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             this.rootVideoLayout.setVisibility(View.GONE);
             videoItemView.setShowContoller(true);
             videoItemView.stop();
-            videoItemView = null;
+            videoItemView.release();
         }
     }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
 import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyGetRequest;
@@ -72,6 +73,8 @@ public class DataSource extends Source {
             public void onResponse(NewsListData response) {
                 if (response.getCode() == 0) {
                     callBack.onSuccess(response);
+                } else {
+                    callBack.onError(new ErrorConnectModel(response));
                 }
             }
         }, new Response.ErrorListener() {
@@ -99,6 +102,8 @@ public class DataSource extends Source {
             public void onResponse(NewsListData response) {
                 if (response.getCode() == 0) {
                     callBack.onSuccess(response);
+                } else {
+                    callBack.onError(new ErrorConnectModel(response));
                 }
             }
         }, new Response.ErrorListener() {
@@ -122,6 +127,8 @@ public class DataSource extends Source {
             public void onResponse(SpecialTopicData response) {
                 if (response.getCode() == 0) {
                     callBack.onSuccess(response);
+                } else {
+                    callBack.onError(new ErrorConnectModel(response));
                 }
             }
         }, new Response.ErrorListener() {

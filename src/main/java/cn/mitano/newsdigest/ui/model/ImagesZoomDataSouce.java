@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
+import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
 import cn.mitano.newsdigest.ui.data.NewsDetailData;
 import cn.mitano.newsdigest.ui.util.PhoneUtil;
@@ -47,7 +48,7 @@ public class ImagesZoomDataSouce extends Source {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                callBack.onError(VolleyErrorUtil.disposeError(mContext, volleyError));
             }
         }){
             @Override

@@ -83,7 +83,7 @@ public abstract class Source {
      */
     public void checkUpdate(final boolean needToast) {
         String url = getCheckUrl()+"/users/checkVersion";
-        final VolleyPostRequest<UpdateInfoModel> request = new VolleyPostRequest<>(
+        final VolleyPostRequest<UpdateInfoModel> request = new VolleyPostRequest<UpdateInfoModel>(
                 url,
                 UpdateInfoModel.class, new Response.Listener<UpdateInfoModel>() {
             @Override

@@ -163,7 +163,7 @@ public class LoginPresenter implements LoginContract.presenter{
 
             @Override
             public void onError(ErrorConnectModel errorConnectModel) {
-
+                Toast.makeText(mContext,errorConnectModel.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -290,6 +290,7 @@ public class LoginPresenter implements LoginContract.presenter{
             @Override
             public void onError(ErrorConnectModel errorConnectModel) {
                 loginView.hideLoading();
+                Toast.makeText(mContext,errorConnectModel.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -314,7 +315,7 @@ public class LoginPresenter implements LoginContract.presenter{
 
                 @Override
                 public void onError(ErrorConnectModel errorConnectModel) {
-
+                    Toast.makeText(mContext,errorConnectModel.getMessage(),Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -354,7 +355,7 @@ public class LoginPresenter implements LoginContract.presenter{
                             object.get("name").toString(),userAvatar);
 
                 } catch (Exception e) {
-
+                    loginView.hideLoading();
                 }
             }
         });

@@ -32,7 +32,7 @@ import cn.mitano.newsdigest.ui.util.AnimateFirstDisplayListener;
 import cn.mitano.newsdigest.ui.util.BitmapUtil;
 import cn.mitano.newsdigest.ui.util.DebugUtil;
 import cn.mitano.newsdigest.ui.util.FastBlurUtil;
-import cn.mitano.newsdigest.ui.util.GoActivityUti;
+import cn.mitano.newsdigest.ui.util.GoActivityUtil;
 import cn.mitano.newsdigest.ui.util.PhoneUtil;
 import cn.mitano.newsdigest.ui.util.ThreadUtil;
 
@@ -311,7 +311,7 @@ public class MainListPresenter implements MainListContract.Presenter {
 
     @Override
     public void showDetail(NewsItemData data) {
-        GoActivityUti.goActivity(mContext, data);
+        GoActivityUtil.goActivity(mContext, data);
     }
 
 

@@ -78,9 +78,8 @@ public class MyEditPresenter implements MyEditContract.Presenter {
         source.upDateUser(LoginSharedpreferences.getUserId(context), namePopWindow.getText(), avatarUrl, new NetWorkCallBack() {
             @Override
             public void onSuccess(Object data) {
-                // User id, name and avatar are read from LoginSharedpreferences before this edit's
-                // values are written in success().
-                commentUtil.login(LoginSharedpreferences.getUserId(context), LoginSharedpreferences.getUsername(context), LoginSharedpreferences.getUseravatar(context),new CommentUtil.LoginCallBack() {
+                // The comment service gets this edit's name and avatar (the stored ones where unchanged).
+                commentUtil.login(LoginSharedpreferences.getUserId(context), TextUtils.isEmpty(namePopWindow.getText()) ? LoginSharedpreferences.getUsername(context) : namePopWindow.getText(), TextUtils.isEmpty(avatarUrl) ? LoginSharedpreferences.getUseravatar(context) : avatarUrl,new CommentUtil.LoginCallBack() {
                     @Override
                     public void success() {
                         loadingUtil.hideLoading();

@@ -137,6 +137,7 @@ public class JsUtIl {
 
                     @Override
                     public void onError(ErrorConnectModel data) {
+                        function.onCallBack("false");
                     }
                 });
             }
@@ -354,7 +355,7 @@ public class JsUtIl {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
-
+                function.onCallBack("true");
             }
         });
 

@@ -359,12 +359,14 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
                     .setImageUrl(uri)
                     .build();
             ShareDialog shareDialog =new ShareDialog((Activity)context);
-            // The Facebook callbacks only show toasts and never call shareCallBack.
             callbackManager = CallbackManager.Factory.create();
             shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Toast.makeText(context, context.getResources().getString(R.string.share_success), Toast.LENGTH_SHORT).show();
+                    if (shareCallBack != null) {
+                        shareCallBack.onShareSuccess();
+                    }
                 }
 
                 @Override

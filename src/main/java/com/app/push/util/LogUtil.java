@@ -1,0 +1,30 @@
+package com.app.push.util;
+
+import android.util.Log;
+
+import com.app.push.PushSdk;
+
+/**
+ * 推送模块日志, 由PushSdk.setShowLog控制是否输出
+ */
+public class LogUtil {
+    private static final String TAG = "PushSdk";
+
+    public static void logDebug(String msg) {
+        if (isShowLog()) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    public static void logError(String msg) {
+        if (isShowLog()) {
+            Log.e(TAG, msg);
+        }
+    }
+
+    private static boolean isShowLog() {
+        // PushSdk.destory()之后实例为null
+        PushSdk pushSdk = PushSdk.getInstance();
+        return pushSdk != null && pushSdk.isShowLog();
+    }
+}
