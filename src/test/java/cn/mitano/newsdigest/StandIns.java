@@ -16,4 +16,12 @@ public final class StandIns {
         }
         return server;
     }
+
+    /** Stops the server, so that a test sees the app without it; the next server() starts a fresh one. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
 }
