@@ -50,10 +50,8 @@ public class ForgetFirstPresenter implements ForgetFirstContract.forgetFirstPres
 
             @Override
             public void onError(ErrorConnectModel error) {
-                // Errors only hide the loading state; no message is shown and the view is not
-                // told.
                 forgetView.hideLoading();
-
+                Toast.makeText(mContext,error.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
     }

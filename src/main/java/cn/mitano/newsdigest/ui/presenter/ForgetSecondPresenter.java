@@ -50,6 +50,7 @@ public class ForgetSecondPresenter implements ForgetSecondeContract.secondeFirst
             @Override
             public void onError(ErrorConnectModel error) {
                 forgetView.hideLoading();
+                Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
