@@ -119,6 +119,7 @@ public class MQTTService extends Service {
     });
 
    String app_id;
+    private int lastNoticeId=(int) (System.currentTimeMillis()/1000);
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -229,7 +230,8 @@ public class MQTTService extends Service {
                 intent.putExtra(getPackageName()+"-type", MQTTConstant.Notice_CLCIK);
                 intent.putExtra("message",data);
                 intent.putExtra("messageUserID",data.getMessageUserID());
-                PendingIntent pendingIntent=PendingIntent.getBroadcast(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                final int noticeId=++lastNoticeId;
+                PendingIntent pendingIntent=PendingIntent.getBroadcast(this,noticeId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
                 Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 if(TextUtils.isEmpty(data.getType())){
                     Bitmap bigLargeIcon = BitmapFactory.decodeResource(getResources(),getApplicationInfo().icon);
@@ -243,7 +245,7 @@ public class MQTTService extends Service {
                             .setContentText(data.getMessage())
                             .setContentIntent(pendingIntent);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    notificationManager.notify((int) (System.currentTimeMillis()/1000), notificationBuilder.build());
+                    notificationManager.notify(noticeId, notificationBuilder.build());
                 }else if(data.getType().equals("image")&&!TextUtils.isEmpty(data.getImageUrl())){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         ImageRequest imageRequest =new ImageRequest(data.getImageUrl(), new Response.Listener<Bitmap>() {
@@ -263,7 +265,7 @@ public class MQTTService extends Service {
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 Notification notification = new NotificationCompat.BigPictureStyle(mBuilder).
                                         bigPicture(response).bigLargeIcon(bigLargeIcon).build();
-                                notificationManager.notify((int) (System.currentTimeMillis()/1000), notification);
+                                notificationManager.notify(noticeId, notification);
                             }
                         }, PhoneUtil.getDisplayWidth(this), PhoneUtil.dip2px(this, 300), ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                             @Override
