@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start command's host, not a test: it asserts nothing. With the stand-ins started, it does what
+ * The start command's host, not a test: it asserts nothing. With the stand-ins (server and broker) started, it does what
  * Android does for the app: starts the manifest's MAIN/LAUNCHER activity, runs the main looper, follows
  * each activity the app starts, and taps a text only when asked to (-Dtap=...), as a user would. At the end
  * it writes the name and the visible texts of the screen reached (target/app-run/screen.txt) and a PNG of it.
@@ -41,6 +41,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         StandIns.server();
+        PushBroker.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
