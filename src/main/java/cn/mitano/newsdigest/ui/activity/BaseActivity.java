@@ -43,6 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // The theme must be set before setContentView, or the views are inflated with the old font
     // size.
     setFontSize();
+    changeLanguage();
     EventBus.getDefault().register(this);
     // initData receives the intent extras, not savedInstanceState. It gets null when the intent
     // carries no extras.

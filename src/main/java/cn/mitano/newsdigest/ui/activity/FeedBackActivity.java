@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseTintActivity implements TextWatcher {
      * as blank content.
      */
     private String trimSpace(String str) {
-        while (str.startsWith(" ") || str.endsWith(" ")) {
+        while (!str.equals(str.trim())) {
             str = str.trim();
         }
         return str;

@@ -3,6 +3,7 @@ package cn.mitano.newsdigest.ui.model;
 import android.content.Context;
 
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
 import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
@@ -125,6 +126,8 @@ public class CollectDataSource extends Source {
                     public void onResponse(CollectData response) {
                         if (response.getCode() == 0) {
                             callBack.onSuccess(response);
+                        } else {
+                            callBack.onError(new ErrorConnectModel(response));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -197,6 +200,8 @@ public class CollectDataSource extends Source {
                     public void onResponse(CollectData response) {
                         if (response.getCode() == 0) {
                             callBack.onSuccess(response);
+                        } else {
+                            callBack.onError(new ErrorConnectModel(response));
                         }
                     }
                 }, new Response.ErrorListener() {
