@@ -132,6 +132,7 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
         // and comment requests below.
         presenter.start();
         presenter.getShareData(mData.getArticleId());
+        titleBar.setRight(getString(R.string.share_to));
         titleBar.setOnclickRightListener(new TitleBar.OnClickRightListener() {
             @Override
             public void onClickRight() {
