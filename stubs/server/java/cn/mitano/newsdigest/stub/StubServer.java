@@ -372,8 +372,8 @@ public class StubServer {
         if (r.q("version").isEmpty()) return err(1007, "Missing version");
         String latest = str(up, "version");
         int type = compare(r.q("version"), str(up, "minVersion")) < 0 ? 2 : compare(r.q("version"), latest) < 0 ? 1 : 0;
-        return put(ok(), "info", put(new JsonObject(), "updateType", type, "updateInfo", str(up, "info"), "versionName", latest,
-                "downloadUrl", base + "/update/newsdigest-" + latest + ".apk"));
+        return put(ok(), "info", put(new JsonObject(), "updateType", type, "updateInfo", str(up, "info"), "version", latest,
+                "url", base + "/update/newsdigest-" + latest + ".apk"));
     }
 
     // ---------------------------------------------------------------- news_req_url and the hosts in the code
@@ -394,9 +394,12 @@ public class StubServer {
                 JsonObject a = article(id);
                 if (a == null || !seed.getAsJsonObject("topics").has(id)) return err(2001, "Unknown topic " + id);
                 JsonArray list = new JsonArray();
-                for (JsonElement g : seed.getAsJsonObject("topics").getAsJsonArray(id))
+                StringJoiner tags = new StringJoiner(";");
+                for (JsonElement g : seed.getAsJsonObject("topics").getAsJsonArray(id)) {
                     list.add(put(new JsonObject(), "tagkey", str(g.getAsJsonObject(), "tag"), "dataList", items(g.getAsJsonObject().getAsJsonArray("items"))));
-                return put(ok(), "info", a, "list", list);
+                    tags.add(str(g.getAsJsonObject(), "tag"));
+                }
+                return put(ok(), "info", put(a, "tags", tags.toString()), "list", list);
             }
         }
         return sub.startsWith("/feed/") && sub.endsWith(".do") ? newsList(r.q("columnId"), r) : null;
