@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.ui.contract.SetContract;
 import cn.mitano.newsdigest.ui.event.BaseEvent;
+import cn.mitano.newsdigest.ui.event.OfflineEvent;
 import cn.mitano.newsdigest.ui.presenter.SetPresenter;
 import cn.mitano.newsdigest.ui.sharedpreferences.SettingUtil;
 import cn.mitano.newsdigest.ui.util.AppUtil;
@@ -128,6 +129,10 @@ public class SetActivity extends BaseTintActivity implements SetContract.View {
     @Subscribe
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
+        if (event instanceof OfflineEvent) {
+            isDownload = event.type < 100;
+            offlineText.setText(isDownload ? event.type + "%" : "");
+        }
     }
 
 

@@ -1,7 +1,7 @@
 package cn.mitano.newsdigest.ui.event;
 
 /**
- * Offline download: 0 = started.
+ * Offline download progress: the percent done, 0 = started, 100 = finished.
  */
 public class OfflineEvent extends BaseEvent {
 

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +53,14 @@ public class OffLineReadActivityTest {
         assertTrue(download.isClickable());
         download.performClick();
         assertTrue(offline.isFinishing());
+        TextView progress = settings.findViewById(R.id.offline_text);
+        assertEquals("0%", progress.getText().toString());
         Intent start;
         while (!new ComponentName(app, OfflineService.class).equals((start = shadowOf(offline).getNextStartedService()).getComponent())) { }
         assertEquals(2, ((java.util.List<?>) start.getSerializableExtra("data")).size());
         OfflineService service = Robolectric.buildService(OfflineService.class, start).create().startCommand(0, 1).get();
         Wait.until(() -> shadowOf(service).isStoppedBySelf(), "download finished");
+        assertEquals("", progress.getText().toString());
 
         StandIns.stop();
         for (String[] channel : new String[][]{{"102", "Coastal nations sign a fishing accord"}, {"103", "Small shops report a strong holiday season"}}) {
