@@ -409,7 +409,7 @@ public class StubServer {
         for (String id : articles.keySet()) if (articleChannel.get(id).equals(channel)) ids.add(id);
         JsonArray list = new JsonArray();
         for (int i = page * size; i < Math.min(ids.size(), (page + 1) * size); i++) list.add(article(ids.get(i)));
-        return put(ok(), "list", list, "more", (page + 1) * size < ids.size(), "total", ids.size());
+        return put(ok(), "list", list, "isMore", (page + 1) * size < ids.size(), "total", ids.size());
     }
 
     private JsonObject live(Req r) {

@@ -48,7 +48,11 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public void showNextActivity() {
-        // The first run picks the language; later runs go straight to the animated splash.
+        // The first run picks the language; later runs go straight to the animated splash. A splash
+        // that closed at once (brought to front) leads nowhere.
+        if (((Activity) mContext).isFinishing()) {
+            return;
+        }
         Class<?> next = SettingUtil.isLanguageSet(mContext) ? NewSplashActivity.class : SelectLanguageActivity.class;
         mContext.startActivity(new Intent(mContext, next));
         ((Activity) mContext).finish();
