@@ -12,7 +12,7 @@ import cn.mitano.newsdigest.ui.contract.AdvertisingContract;
 import cn.mitano.newsdigest.ui.model.SubscribeDataSource;
 
 /**
- * Presenter of the animated splash and of the ad screen. It loads the channel list the main screen
+ * Presenter of the animated splash and of the ad screen. It reads the channel list the main screen
  * shows, tells the view through sendMessage, and routes by the screen it serves: the animated
  * splash goes on to the ad screen, the ad screen to the main screen.
  */
@@ -33,11 +33,13 @@ public class AdvertisingPresenter implements AdvertisingContract.Presenter {
     }
 
     /**
-     * The code holds no ad source of its own; the screen shows while the channels it leads to load.
+     * The code holds no ad source of its own. The splash (or the language pick) has already fetched
+     * and stored the channels, and the main screen fetches them again, so this screen reads the
+     * stored ones instead of asking the server a third time.
      */
     @Override
     public void showAds() {
-        getDefaultSubscribeList();
+        getLocalSubscribeList();
     }
 
     @Override
