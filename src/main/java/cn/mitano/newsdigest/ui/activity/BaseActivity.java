@@ -128,7 +128,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onResume();
     isFront = true;
     MobclickAgent.onResume(this);
-    com.app.push.PushSdk.getInstance().onFront();
   }
 
   @Override
@@ -136,7 +135,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onPause();
     isFront = false;
     MobclickAgent.onPause(this);
-    com.app.push.PushSdk.getInstance().onBackground();
   }
 
   @Override

@@ -19,6 +19,7 @@ import cn.mitano.newsdigest.ui.data.SubscribeData;
 import cn.mitano.newsdigest.ui.data.SubscribeItemData;
 import cn.mitano.newsdigest.ui.event.BaseEvent;
 import cn.mitano.newsdigest.ui.event.LoadingEvent;
+import cn.mitano.newsdigest.ui.event.LoginEvent;
 import cn.mitano.newsdigest.ui.event.PageEvent;
 import cn.mitano.newsdigest.ui.event.ScrollEvent;
 import cn.mitano.newsdigest.ui.fragment.MainListFragment;
@@ -214,6 +215,9 @@ public class MainActivity extends BaseTintActivity implements MainContract.View,
             hideLoading();
         } else if (event instanceof ScrollEvent && ((ScrollEvent) event).where == mViewPager.getCurrentItem()) {
             mTopBar.setVisibility(event.type == 0 ? View.VISIBLE : View.GONE);
+        } else if (event instanceof LoginEvent) {
+            // A login or a subscription changes the user's channels: reload and store them.
+            mPresenter.loadData();
         }
     }
 }

@@ -21,12 +21,15 @@ import cn.mitano.newsdigest.ui.util.DebugUtil;
 import cn.mitano.newsdigest.ui.util.PhoneUtil;
 import cn.mitano.newsdigest.ui.widget.TagCloudView;
 
+import com.app.push.PushSdk;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Language picker screen. It plays an intro animation, then shows the languages in a tag cloud.
- * Tapping a tag saves that locale and, 500 ms later, asks the presenter for advertising data.
+ * Tapping a tag saves that locale, registers the push channel of that language and, 500 ms later,
+ * asks the presenter for advertising data.
  */
 public class SelectLanguageActivity extends BaseTintActivity implements SelectLanguageContract.View {
     /**
@@ -82,7 +85,9 @@ public class SelectLanguageActivity extends BaseTintActivity implements SelectLa
                 DebugUtil.debug(">>>>>>>>" + mList.size() + ">>>>>" + mList);
                 // The locale is stored before the hide animation starts, so the choice is kept
                 // even if the delayed step never runs.
+                PushSdk.getInstance().unRegisterChanel(SelectLanguageActivity.this, SettingUtil.getInterfaceLanguage(SelectLanguageActivity.this));
                 SettingUtil.setLanguage(SelectLanguageActivity.this, mList.get(position).getLocal(), false);
+                PushSdk.getInstance().registerChanel(SelectLanguageActivity.this, SettingUtil.getInterfaceLanguage(SelectLanguageActivity.this), true);
                 DebugUtil.debug(">>showHideAnimation>>>>>>");
                 mTagCloudView.showHideAnimation(position);
                 // Gives showHideAnimation 500 ms before the presenter moves on.

@@ -13,6 +13,8 @@ import android.support.design.widget.TabLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.push.PushSdk;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,16 +75,18 @@ public class LaunchTest {
         assertEquals(NewSplashActivity.class.getName(), again.getComponent().getClassName());
     }
 
-    /** N2: the tapped language of res/raw/test_language is stored and applied. */
+    /** N2: the tapped language of res/raw/test_language is stored and applied, and its push channel registered. */
     @Test
     public void languagePickStoresTheLanguage() throws Exception {
         StandIns.server();
+        Robolectric.buildActivity(SplashActivity.class, launcher()).setup(); // registers the device's language
         Activity language = Robolectric.buildActivity(SelectLanguageActivity.class).setup().get();
         ViewGroup tags = language.findViewById(R.id.tag);
         assertEquals("日本語", ((TextView) tags.getChildAt(2)).getText().toString());
         assertFalse(SettingUtil.isLanguageSet(language));
         tags.getChildAt(2).performClick();
         assertEquals("ja", SettingUtil.getLanguage(language));
+        assertEquals("ja", PushSdk.getInstance().getChanel());
         assertEquals("ja", language.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(NewSplashActivity.class.getName(), next(language).getComponent().getClassName());
     }

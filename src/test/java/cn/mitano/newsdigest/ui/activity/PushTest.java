@@ -159,11 +159,23 @@ public class PushTest {
     }
 
     @Test
-    public void p6BackgroundAndFrontAreReported() {
+    public void p6FrontAndBackgroundFollowTheAppNotEachScreen() {
+        // Moving to another screen and back reports nothing.
         splash.pause();
-        Wait.until(() -> reports("clientConnected", "background") == 1, "background report");
-        splash.resume();
-        Wait.until(() -> reports("clientConnected", "front") == 2, "front report");
+        ActivityController<AboutActivity> next = Robolectric.buildActivity(AboutActivity.class).setup();
+        splash.stop();
+        next.pause();
+        splash.restart().resume();
+        next.stop().destroy();
+        // Home, then back to the app.
+        splash.pause().stop();
+        Wait.until(() -> reports("clientConnected", "background") >= 1, "background report");
+        splash.restart().resume();
+        Wait.until(() -> reports("clientConnected", "front") >= 2, "front report");
+        long settled = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > settled, "late reports");
+        assertEquals(1, reports("clientConnected", "background"));
+        assertEquals(2, reports("clientConnected", "front"));
     }
 
     /** Runs the services the app started, as the system would: one MQTTService that gets each start. */

@@ -15,13 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.mitano.newsdigest.R;
-import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
-import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.StandIns;
 import cn.mitano.newsdigest.Wait;
 import cn.mitano.newsdigest.stub.StubServer;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
-import cn.mitano.newsdigest.ui.model.SubscribeDataSource;
 import cn.mitano.newsdigest.ui.sharedpreferences.LoginSharedpreferences;
 import cn.mitano.newsdigest.ui.sharedpreferences.SubscribeUtil;
 import cn.mitano.newsdigest.ui.util.GoActivityUtil;
@@ -29,16 +26,13 @@ import cn.mitano.newsdigest.ui.util.GoActivityUtil;
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActivityTest {
 
-    /** N7: a channel item opens the channel page with its list and count; subscribe asks for login, then subscribes once. */
+    /** N7 (and N3): a channel item opens the channel page with its list and count; subscribe asks for login, then subscribes once. */
     @Test
     public void channelPageListsAndSubscribesAfterLogin() {
         StandIns.stop(); // a fresh store: the counts and subscriptions below are the seed's
         StubServer server = StandIns.server();
         Application app = RuntimeEnvironment.getApplication();
-        new SubscribeDataSource(app).getSubscribeData(new NetWorkCallBack() { // the channel lists, stored as the main screen does
-            public void onSuccess(Object data) { }
-            public void onError(ErrorConnectModel error) { }
-        });
+        MainActivity main = MainActivityTest.open(); // stores the channel lists
         Wait.until(() -> SubscribeUtil.getItemData(app, "105") != null, "stored channels");
         NewsItemData item = new NewsItemData();
         item.setContentType(6);
@@ -67,5 +61,13 @@ public class SubscribeActivityTest {
         assertTrue(ChannelTexts.text(page.findViewById(R.id.subscribe_title_bar)).contains(app.getString(R.string.subscribe_done)));
         long orders = server.requests().stream().filter(r -> r.endsWith("/recommendation/order")).count();
         assertEquals("the LoginEvent(1) of a subscribe sends no second order", 1, orders);
+
+        // N3: the main screen reloads the user's channels; the page opened again knows the subscription.
+        Wait.until(() -> MainActivityTest.tabs(main).contains("Culture"), "the new channel's tab");
+        SubscribeActivity again = Robolectric.buildActivity(SubscribeActivity.class, open).setup().get();
+        assertTrue(ChannelTexts.text(again.findViewById(R.id.subscribe_title_bar)).contains(app.getString(R.string.subscribe_done)));
+        again.findViewById(R.id.right).performClick();
+        Wait.until(() -> ChannelTexts.text(again.getWindow().getDecorView()).contains("91 subscribers"), "the count");
+        assertEquals(orders, server.requests().stream().filter(r -> r.endsWith("/recommendation/order")).count());
     }
 }
