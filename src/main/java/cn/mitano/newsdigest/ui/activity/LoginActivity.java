@@ -153,8 +153,8 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Only a mobile-number account goes on from here, and it needs a non-empty code
-                // before loginPhone is called.
+                // A mobile number needs a non-empty code before loginPhone is called, a mail
+                // address a non-empty password before loginMail is called.
                 if (PhoneUtil.isMobile(acctounEdit.getText().toString())) {//通过手机号登录
                     if (codeEdit.getText().toString().equals("")) {
                         Toast.makeText(LoginActivity.this,
@@ -163,6 +163,15 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
                         return;
                     } else {
                         loginPresenter.loginPhone(account, codeEdit.getText().toString());
+                    }
+                } else if (PhoneUtil.isEmail(account)) {
+                    if (pwd.equals("")) {
+                        Toast.makeText(LoginActivity.this,
+                                getString(R.string.text_input_pwd),
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    } else {
+                        loginPresenter.loginMail(account, pwd);
                     }
                 }
             }
@@ -292,12 +301,17 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
 
     // 控制动画
     private void controlAnim(String accountStr) {
-        // A mobile number opens the code panel; any other text closes whichever of the password
-        // and code panels the animation helper reports as open.
+        // A mobile number opens the code panel, a mail address the password panel; any other text
+        // closes whichever of the two panels the animation helper reports as open.
         if (PhoneUtil.isMobile(accountStr)) {
             codeIsOpen = true;
             if (!loginAnimUtil.isCodeIsOpen()) {
                 loginAnimUtil.startCodeAnim();
+            }
+        } else if (PhoneUtil.isEmail(accountStr)) {
+            pwdIsOpen = true;
+            if (!loginAnimUtil.isPwdIsOpen()) {
+                loginAnimUtil.startPwdAnim();
             }
         } else {
             if (loginAnimUtil.isPwdIsOpen()) {

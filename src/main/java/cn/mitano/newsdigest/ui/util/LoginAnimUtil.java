@@ -59,6 +59,11 @@ public class LoginAnimUtil {
         close(codeLayout);
     }
 
+    public void startPwdAnim() {
+        pwdIsOpen = true;
+        open(pswLayout);
+    }
+
     public void startPwdAnimReverse() {
         pwdIsOpen = false;
         close(pswLayout);

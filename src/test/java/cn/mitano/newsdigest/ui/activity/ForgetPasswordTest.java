@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +27,18 @@ import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
 import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.stub.StubServer;
 import cn.mitano.newsdigest.ui.model.LoginDataSouce;
+import cn.mitano.newsdigest.ui.sharedpreferences.LoginSharedpreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** U3: the forgotten-password steps change a mail account's password on the stand-in. */
+    /** U3: the forgotten-password steps change a mail account's password on the stand-in; the login screen logs in with it. */
     @Test
     public void forgottenPasswordStepsChangeThePassword() {
         StubServer server = StandIns.server();
         String mail = "guest@example.com";
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_account_num)).setText(mail);
         login.findViewById(R.id.text_forget).performClick();
@@ -56,8 +59,13 @@ public class ForgetPasswordTest {
         setPasswords(second, "newpass1", "newpass1");
         Wait.until(second::isFinishing, "reset done");
         assertTrue(first.isFinishing());
-        assertEquals(0, mailLogin(mail, "newpass1"));
         assertEquals(1003, mailLogin(mail, "secret2"));
+        ((EditText) login.findViewById(R.id.edit_account_pwd)).setText("newpass1");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(login::isFinishing, "mail login");
+        assertEquals(server.user(mail).get("userId").getAsString(), LoginSharedpreferences.getUserId(app));
+        assertFalse(LoginSharedpreferences.getToken(app).isEmpty());
+        assertEquals("Guest", ((TextView) my.findViewById(R.id.name)).getText().toString());
         StandIns.stop(); // the seeded account gets its password back with a fresh store
     }
 

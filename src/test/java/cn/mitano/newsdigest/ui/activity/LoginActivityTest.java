@@ -74,6 +74,29 @@ public class LoginActivityTest {
         Wait.until(() -> logins(server, "0") > reported, "login reported");
     }
 
+    /** U1: a mail address opens the password field; an empty password is refused unsent, a wrong one by the server, storing nothing. */
+    @Test
+    public void mailLoginRefusals() {
+        StubServer server = StandIns.server();
+        Application app = RuntimeEnvironment.getApplication();
+        long sent = mailLogins(server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_account_num)).setText("reader@example.com");
+        Wait.until(() -> login.findViewById(R.id.layout_psw).getVisibility() == View.VISIBLE, "password panel");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(app.getString(R.string.text_input_pwd), ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.edit_account_pwd)).setText("wrong1");
+        login.findViewById(R.id.btn_login).performClick();
+        Wait.until(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()), "wrong password refused");
+        assertEquals(sent + 1, mailLogins(server));
+        assertEquals("", LoginSharedpreferences.getUserId(app));
+        assertFalse(login.isFinishing());
+    }
+
+    private static long mailLogins(StubServer server) {
+        return server.requests().stream().filter(q -> q.endsWith("/mail/login")).count();
+    }
+
     /** U2: a second user logs in through WeChat (the sign-in stand-in), then /third/login. */
     @Test
     public void weChatLogin() {
