@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
 import cn.mitano.newsdigest.net.data.ErrorConnectModel;
+import cn.mitano.newsdigest.net.manager.VolleyManager;
 import cn.mitano.newsdigest.ui.contract.NewsDetailContract;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
 import cn.mitano.newsdigest.ui.event.BaseEvent;
@@ -35,6 +36,7 @@ import cn.mitano.newsdigest.ui.view.VideoItemView;
 import cn.mitano.newsdigest.ui.view.js.JsWebView;
 import cn.mitano.newsdigest.ui.widget.CommentView;
 
+import com.android.volley.Cache;
 import com.flyco.systembar.SystemBarHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -299,7 +301,13 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
 
     @Override
     public void loadUrl() {
-        mWebView.loadUrl(url);
+        // Without a network, a page stored by OfflineService (same queue, keyed by its url) is shown.
+        Cache.Entry stored = PhoneUtil.isHaveNetwork(this) ? null : VolleyManager.getInstance(this).getNormalQueue().getCache().get(url);
+        if (stored != null) {
+            mWebView.loadDataWithBaseURL(url, new String(stored.data), "text/html", "utf-8", url);
+        } else {
+            mWebView.loadUrl(url);
+        }
     }
 
     /**
