@@ -102,18 +102,18 @@ public class ZanTextView extends TextView {
     }
 
      /**
-      * itemModel must not be null. The liked icon is drawn at 18dp and the unliked icon at 17dp.
+      * itemModel must not be null. Both icons, liked and unliked, are drawn at 38x18dp.
       */
      public void setData(CommentListModel.CommentItemModel itemModel){
         this.commentItemModel=itemModel;
         setText(commentItemModel.getUpvoteCount()+"");
         if(commentItemModel.isZan()){
             Drawable drawable  = mContext.getResources().getDrawable(R.drawable.img_zhiji_dainzan);
-            drawable.setBounds(0, 0, PhoneUtil.dip2px(mContext,18), PhoneUtil.dip2px(mContext,18));
+            drawable.setBounds(0, 0, PhoneUtil.dip2px(mContext,38), PhoneUtil.dip2px(mContext,18));
             setCompoundDrawables(drawable, null, null, null);
         }else{
             Drawable drawable  = mContext.getResources().getDrawable(R.drawable.like);
-            drawable.setBounds(0, 0, PhoneUtil.dip2px(mContext,17), PhoneUtil.dip2px(mContext,17));
+            drawable.setBounds(0, 0, PhoneUtil.dip2px(mContext,38), PhoneUtil.dip2px(mContext,18));
             setCompoundDrawables(drawable, null, null, null); //设置左图标
         }
      }
