@@ -142,7 +142,8 @@ public class CommonNewsDetailActivityTest {
         assertEquals("true", call(w, "nativeShare", "{\"shareType\":\"qq\"}"));
         assertEquals("Share to QQ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        assertEquals("{code:0}", call(w, "nativeGetImageArr", "{\"urlAry\":[\"" + img + "\"]}"));
+        assertEquals("{code:0}", call(w, "nativeGetImageArr", "{\"urlAry\":[]}"));
+        send(w, "nativeGetImageArr", "{\"urlAry\":[\"" + img + "\"]}"); // its answer may come before or after the image
         Wait.until(() -> toPage(w).contains("\"nativeLoadImage\""), "image data sent to the page");
         JSONArray sent = new JSONArray(message(w).getString("data"));
         assertEquals(img, sent.getString(0));
