@@ -2,7 +2,6 @@ package cn.mitano.newsdigest.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +90,8 @@ public class PushTest {
 
         String picture = push(device, "message=Pic&type=image&imageUrl="
                 + URLEncoder.encode(server.baseUrl() + "/img/push.png?w=64&h=32", "UTF-8"));
-        n = waitNotification(2);
-        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
+        waitNotification(2); // the notifications come in no set order
+        assertTrue(notifications().stream().anyMatch(shown -> shown.extras.get(Notification.EXTRA_PICTURE) != null));
         Wait.until(() -> acked(picture, "got"), "got ack of the picture");
     }
 
