@@ -67,6 +67,7 @@ public class OffLineReadActivityTest {
         OfflineService service = Robolectric.buildService(OfflineService.class, start).create().startCommand(0, 1).get();
         Wait.until(() -> shadowOf(service).isStoppedBySelf(), "download finished");
         assertEquals("", progress.getText().toString());
+        assertEquals(settings.getString(R.string.read_offline), ChannelTexts.text(settings.findViewById(R.id.read_offline)).trim());
 
         NewsItemData stored = DetailSteps.item("103", "1031"), never = DetailSteps.item("104", "1041");
         StandIns.stop();
