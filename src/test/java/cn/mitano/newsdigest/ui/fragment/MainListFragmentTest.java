@@ -99,7 +99,7 @@ public class MainListFragmentTest {
         assertEquals(10, rows(list));
         assertEquals("Morning briefing: what to know today", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
         assertEquals("Headlines", ((TextView) page.findViewById(R.id.list_title)).getText().toString());
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
         Wait.until(() -> rows(list) == 18, "the second page");
         TextView footer = row(list, 18).findViewById(R.id.text);
         assertEquals(main.getString(R.string.load_finish), footer.getText().toString());
@@ -130,7 +130,7 @@ public class MainListFragmentTest {
         StandIns.server();
         RecyclerView list = headlines().findViewById(R.id.recycler_view);
         StandIns.stop();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
         TextView footer = row(list, 10).findViewById(R.id.text);
         Wait.until(() -> main.getString(R.string.error_tip).equals(footer.getText().toString()), "the footer's error");
         StandIns.server();
@@ -150,7 +150,7 @@ public class MainListFragmentTest {
         Intent gallery = shadowOf(main).getNextStartedActivity();
         assertEquals(ImagesZoomActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("1005", gallery.getStringExtra("articleId"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100000);
         Wait.until(() -> rows(list) == 18, "the second page");
         row(list, 12).performClick();  // 1013, topic
         assertEquals(SpecialTopicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 /**
  * RecyclerView with a refresh header at adapter position 0 and the foot view (addFootView) after
  * the items; adapter position = data index + 1. The header grows while the list is pulled down
- * at its top (when setRefreshEnable(true)) and shows loading until refreshComplete. Reaching the
- * end while setCanLoadMore(true) shows the foot and asks the listener for more, until
+ * at its top (when setRefreshEnable(true)) and shows loading until refreshComplete. Scrolling down
+ * to the end while setCanLoadMore(true) shows the foot and asks the listener for more, until
  * loadMoreComplete.
  */
 public class AnimRFRecyclerView extends RecyclerView {
@@ -67,7 +67,7 @@ public class AnimRFRecyclerView extends RecyclerView {
                 if (onScrollChangeListener != null) {
                     onScrollChangeListener.onScrollChange(canLoadMore, dy, computeVerticalScrollOffset());
                 }
-                checkLoadMore();
+                checkLoadMore(dy);
             }
         });
     }
@@ -154,8 +154,8 @@ public class AnimRFRecyclerView extends RecyclerView {
         setHeaderHeight(headerMinHeight);
     }
 
-    private void checkLoadMore() {
-        if (!canLoadMore || isLoadingMore || isRefreshing || loadDataListener == null || mWrapAdapter == null
+    private void checkLoadMore(int dy) {
+        if (dy <= 0 || !canLoadMore || isLoadingMore || isRefreshing || loadDataListener == null || mWrapAdapter == null
                 || mInnerAdapter.getItemCount() == 0 || !(getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
