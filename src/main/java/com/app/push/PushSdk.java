@@ -25,6 +25,8 @@ public class PushSdk {
     private String chanel = "all";
 
     public static PushSdk getInstance() {
+        if(ourInstance==null)
+            ourInstance=new PushSdk();
         return ourInstance;
     }
 

@@ -53,6 +53,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                     connection.connect();
                     int code=connection.getResponseCode();
                     LogUtil.logError(">>>>>>>>>"+code);
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.logError(">>>>>>>"+e.getMessage());

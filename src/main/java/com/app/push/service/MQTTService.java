@@ -165,6 +165,8 @@ public class MQTTService extends Service {
                 try {
                     if(!isMQTTConnect()){
                         MemoryPersistence persistence=new MemoryPersistence();
+                        if(mqttClient!=null)
+                            mqttClient.close();
                         mqttClient=new MqttClient( MQTTConstant.TCP
                                  + MQTTConstant.BASE_URL,PhoneUtil.getIMEI(MQTTService.this),persistence);
                         mqttClient.setCallback(new PushCallBack(MQTTService.this,mHandler));
@@ -206,6 +208,13 @@ public class MQTTService extends Service {
             try {
                 mqttClient.disconnect();
                 connectionSuccess("clientDisconnected");
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+        }
+        if(mqttClient!=null) {
+            try {
+                mqttClient.close();
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -290,9 +299,11 @@ public class MQTTService extends Service {
                 Intent intent2 = new Intent(getPackageName()+".push_sdk");
                 LogUtil.logDebug(">>message=>"+message);
                 MessageData data=new Gson().fromJson(message,MessageData.class);
-                data.setType("live");
-                intent2.putExtra("message",data);
-                sendBroadcast(intent2);
+                if(data!=null) {
+                    data.setType("live");
+                    intent2.putExtra("message", data);
+                    sendBroadcast(intent2);
+                }
             }
         }else if(baseEvent instanceof StatusEvent){
             StatusEvent statusEvent= (StatusEvent) baseEvent;
@@ -330,6 +341,7 @@ public class MQTTService extends Service {
                     connection.connect();
                     int code=connection.getResponseCode();
                     LogUtil.logError(">>>>>>>>>"+code);
+                    connection.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.logError(">>>>>>>"+e.getMessage());

@@ -23,8 +23,6 @@ public class LogUtil {
     }
 
     private static boolean isShowLog() {
-        // PushSdk.destory()之后实例为null
-        PushSdk pushSdk = PushSdk.getInstance();
-        return pushSdk != null && pushSdk.isShowLog();
+        return PushSdk.getInstance().isShowLog();
     }
 }

@@ -17,6 +17,7 @@ import com.app.push.PushSdk;
 import com.app.push.data.MessageData;
 import com.app.push.service.MQTTService;
 import com.app.push.service.StartService;
+import com.app.push.util.PhoneUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -79,6 +80,7 @@ public class PushTest {
         assertEquals(device, report.get("userID"));
         assertEquals("chinaApp", report.get("appID"));
         assertEquals(SettingUtil.getInterfaceLanguage(app), report.get("channel"));
+        assertEquals(PhoneUtil.getPhoneName(), report.get("deviceName")); // holds a space
     }
 
     @Test
