@@ -134,5 +134,6 @@ public class AdDetailActivity extends BaseTintActivity implements AdDetailContra
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    webView.destroy();
   }
 }

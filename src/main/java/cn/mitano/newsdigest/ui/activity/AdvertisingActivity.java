@@ -67,6 +67,12 @@ public class AdvertisingActivity extends BaseTintActivity implements Advertising
     mPresenter.showNextActivity();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    mHandler.removeMessages(0);
+  }
+
 
   /**
    * The handler is static and holds a weak reference, so the pending delayed message does not keep

@@ -101,6 +101,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     // This undoes the register call in onCreate. Without it, EventBus would keep the destroyed
     // activity.
     EventBus.getDefault().unregister(this);
+    if (mMessageDialog != null && mMessageDialog.isShowing()) {
+      mMessageDialog.dismiss();
+    }
   }
 
   @Subscribe

@@ -319,7 +319,7 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
         Map<String, String> map = new Gson().fromJson(data, new TypeToken<Map<String, String>>() {
         }.getType());
 
-        String url = map.get("url");
+        String url = map == null ? null : map.get("url");
         if (url != null && !url.equals("")) {
             mWebView.setVisibility(View.GONE);
             videoItemView.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
         }
         // Counts above 99999 display as "99999"; for example "120000" becomes "99999".
         if (num <= 99999) {
-            num_comment.setText(count);
+            num_comment.setText("" + num);
         } else {
             num_comment.setText("99999");
         }

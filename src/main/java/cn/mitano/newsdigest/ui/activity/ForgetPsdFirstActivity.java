@@ -166,9 +166,16 @@ public class ForgetPsdFirstActivity extends BaseTintActivity implements ForgetFi
     };
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Each time the page becomes visible, the countdown restarts at 60 and sending is blocked.
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The login screen opens this page once it has sent a code, so the countdown starts once,
+        // when the page is created; coming back from the background leaves it running or ended.
         sendCodeSuccess();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(HANDLER_TIME);
     }
 }

@@ -219,10 +219,13 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
         countText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ImagesZoomActivity.this, CommentListActivity.class);
-                intent.putExtra("data", persenter.getData());
-                intent.putExtra("articleId", persenter.getData().getTopicId());
-                startActivity(intent);
+                // The count opens the list only once the presenter holds article data.
+                if (persenter.getData() != null) {
+                    Intent intent = new Intent(ImagesZoomActivity.this, CommentListActivity.class);
+                    intent.putExtra("data", persenter.getData());
+                    intent.putExtra("articleId", persenter.getData().getTopicId());
+                    startActivity(intent);
+                }
             }
         });
         adapter.setCallBack(new PhotoZoomAdapter.saveCallBack() {
@@ -403,8 +406,9 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
             iconImg.setVisibility(View.GONE);
             ppLayout.setVisibility(View.GONE);
         }
-        // An empty menu title is taken from the list item data before the read is reported.
-        if (TextUtils.isEmpty(model.getInfo().getMenuTitle())) {
+        // An empty menu title is taken from the list item data, when there is one, before the read
+        // is reported.
+        if (TextUtils.isEmpty(model.getInfo().getMenuTitle()) && mData != null) {
             model.getInfo().setMenuTitle(mData.getMenuTitle());
         }
 

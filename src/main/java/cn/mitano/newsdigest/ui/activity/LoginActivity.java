@@ -492,6 +492,12 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
         hideLoading();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private boolean hanzi(){
         // matches() needs the whole password to be exactly one character in U+4E00..U+9FA5, so
         // empty or longer text gives false.

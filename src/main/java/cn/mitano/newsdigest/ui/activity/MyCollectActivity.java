@@ -115,7 +115,7 @@ public class MyCollectActivity extends BaseTintActivity implements MyCollectCont
         delete_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.dodelete(adapter.getSelectList());
+                showDialog();
             }
         });
 

@@ -97,6 +97,7 @@ public class NewSplashActivity extends BaseTintActivity implements AdvertisingCo
 
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (_activity.get() == null) return;
             switch (msg.what) {
                 case 0:
                     _activity.get().isTime = true;

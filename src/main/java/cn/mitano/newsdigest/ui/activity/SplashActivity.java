@@ -72,7 +72,7 @@ public class SplashActivity extends BaseTintActivity implements SplashContract.V
     @Override
     public void sendMessage() {
         isGetAds = true;
-        if (isTime) {
+        if (isTime && !isFinishing()) {
             mHandler.sendEmptyMessage(0);
         }
     }

@@ -30,6 +30,9 @@ public class ZanTextView extends TextView {
 
     private CommentSoure commentSoure;
 
+    /** True while an upvote request is on its way, so a second tap sends none. */
+    private boolean isUpvoting;
+
 
     public ZanTextView(Context context) {
         super(context);
@@ -67,12 +70,14 @@ public class ZanTextView extends TextView {
      */
     private void  doUpvote(){
         if(isLogin()){
-            if(commentItemModel!=null&&!commentItemModel.isZan()){
+            if(commentItemModel!=null&&!commentItemModel.isZan()&&!isUpvoting){
+                isUpvoting=true;
                 final String type="add";
                 commentSoure.upvoteNet(commentItemModel.get_id(), type, new NetWorkCallBack(){
 
                     @Override
                     public void onSuccess(Object data) {
+                        isUpvoting=false;
                         // Only status "success" changes the model. Any other status is ignored
                         // without a message.
                         CommentListModel.CommentItemModel commentItemModel=(CommentListModel.CommentItemModel)data;
@@ -94,6 +99,7 @@ public class ZanTextView extends TextView {
                     }
                     @Override
                     public void onError(ErrorConnectModel connectModel) {
+                        isUpvoting=false;
                         Toast.makeText(mContext,mContext.getString(R.string.comment_dianzan_fail),Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -52,6 +52,7 @@ public class CommentListActivityTest {
         TextView zan = comments.getChildAt(1).findViewById(R.id.comment_zan);
         assertEquals("0", zan.getText().toString());
         zan.performClick();
+        zan.performClick();
         Wait.until(() -> "1".equals(zan.getText().toString()), "upvote shown");
         assertEquals(1, server.comments("1002").get(0).get("upvoteCount").getAsInt());
 
@@ -61,5 +62,6 @@ public class CommentListActivityTest {
 
         Intent mine = new Intent(article, CommentListActivity.class).putExtra(CommentListActivity.TYPE, CommentListActivity.TYPE_MY);
         assertEquals("Night trains, at last.", text(list(mine, 3), 0, R.id.comment_content));
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith("/comment/upvote")).count());
     }
 }

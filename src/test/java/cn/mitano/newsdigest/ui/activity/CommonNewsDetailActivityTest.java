@@ -160,6 +160,8 @@ public class CommonNewsDetailActivityTest {
         CommonNewsDetailActivity a = c.get();
         load(web(a));
         VideoItemView video = a.findViewById(R.id.video_view);
+        assertEquals("true", call(web(a), "nativeCallVideo", ""));
+        assertEquals(GONE, video.getVisibility());
         assertEquals("true", call(web(a), "nativeCallVideo", "{\"url\":\"" + v.getVideoUrl() + "\"}"));
         assertEquals(VISIBLE, video.getVisibility());
         assertEquals(GONE, web(a).getVisibility());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,13 +70,16 @@ public class ForgetPasswordTest {
         StandIns.stop(); // the seeded account gets its password back with a fresh store
     }
 
-    /** A resend or a reset that the server refuses is told to the user; the step stays open. */
+    /** A resend after the countdown (also once the page is back from the background) or a reset that the server refuses is told to the user; the step stays open. */
     @Test
     public void refusalsAreShown() {
         StandIns.server();
-        ForgetPsdFirstActivity first = Robolectric.buildActivity(ForgetPsdFirstActivity.class,
-                new Intent(app, ForgetPsdFirstActivity.class).putExtra("mail", "nobody@example.com")).setup().get();
+        ActivityController<ForgetPsdFirstActivity> step = Robolectric.buildActivity(ForgetPsdFirstActivity.class,
+                new Intent(app, ForgetPsdFirstActivity.class).putExtra("mail", "nobody@example.com")).setup();
+        ForgetPsdFirstActivity first = step.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        step.pause().stop().restart().start().resume();
+        assertEquals(app.getString(R.string.text_send_again), ((TextView) first.findViewById(R.id.text_send)).getText().toString());
         first.findViewById(R.id.text_send).performClick();
         Wait.until(() -> app.getString(R.string.error_code_1004).equals(ShadowToast.getTextOfLatestToast()), "resend refused");
 

@@ -90,5 +90,7 @@ public class ImagesZoomActivityTest {
         ImagesZoomActivity a = Robolectric.buildActivity(ImagesZoomActivity.class, gallery).setup().get();
         Wait.until(() -> !ShadowDialog.getShownDialogs().isEmpty() && !ShadowDialog.getShownDialogs().get(0).isShowing(), "loading hidden");
         assertEquals("", caption(a));
+        a.findViewById(R.id.text_count).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

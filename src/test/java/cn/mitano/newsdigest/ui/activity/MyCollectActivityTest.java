@@ -1,6 +1,7 @@
 package cn.mitano.newsdigest.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +38,8 @@ import cn.mitano.newsdigest.ui.data.RegisterUserData;
 import cn.mitano.newsdigest.ui.model.CollectDataSource;
 import cn.mitano.newsdigest.ui.sharedpreferences.LoginSharedpreferences;
 import cn.mitano.newsdigest.ui.util.GoActivityUtil;
+import cn.mitano.newsdigest.ui.widget.CustomPtrHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
@@ -60,7 +65,8 @@ public class MyCollectActivityTest {
             Wait.until(() -> server.likedIds(uid).contains(id), "like of " + id);
         }
 
-        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        MyCollectActivity collect = screen.get();
         RecyclerView list = collect.findViewById(R.id.recycler_view);
         Wait.until(() -> titles(list).size() == 2, "two favourites on screen");
         assertEquals(Arrays.asList(Session.article(app, "1003").getTitle(), Session.article(app, "1002").getTitle()), titles(list));
@@ -74,9 +80,13 @@ public class MyCollectActivityTest {
         list.getChildAt(0).performClick();
         assertEquals("1", ((TextView) collect.findViewById(R.id.select_num)).getText().toString());
         collect.findViewById(R.id.delete_root).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_ok).performClick();
         Wait.until(() -> server.likedIds(uid).equals(Arrays.asList("1002")), "1003 deleted on the stand-in");
         Wait.until(() -> titles(list).size() == 1, "one favourite left on screen");
         assertEquals(Session.article(app, "1002").getTitle(), titles(list).get(0));
+        screen.pause().stop().destroy();   // left while still editing: lists can be pulled to refresh again
+        PtrFrameLayout ptr = Robolectric.buildActivity(MyCollectActivity.class).setup().get().findViewById(R.id.fragment_ptr_home_ptr_frame);
+        assertTrue(CustomPtrHandler.checkContentCanBePulledDown(ptr, ptr.getContentView(), ptr.getHeaderView()));
     }
 
     /** Favourites come 15 a page: scrolling to the end of the first page loads the rest, and the footer then says there are no more. */
@@ -119,6 +129,7 @@ public class MyCollectActivityTest {
         new CollectDataSource(app).cancelLike(uid, "1002", NONE);   // removed meanwhile on another device
         Wait.until(() -> server.likedIds(uid).isEmpty(), "removed elsewhere");
         collect.findViewById(R.id.delete_root).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirm_ok).performClick();
         Wait.until(() -> app.getString(R.string.collect_delete_fail).equals(ShadowToast.getTextOfLatestToast()), "delete refused");
 
         LoginSharedpreferences.saveUserInfo(app, new Gson().fromJson("{userId:'gone'}", RegisterUserData.User.class));

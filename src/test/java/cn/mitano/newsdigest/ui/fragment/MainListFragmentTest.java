@@ -192,5 +192,14 @@ public class MainListFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.layout_video_root).getVisibility());
         assertEquals(0, floating.getChildCount());
         assertFalse(player.isPlay());
+
+        View again = row(list, 6);     // played again after the close, it ends back in its row
+        again.findViewById(R.id.showview).performClick();
+        ViewGroup rowAgain = again.findViewById(R.id.layout_video);
+        Wait.until(() -> { pass(100); return rowAgain.getChildCount() == 1 && ((VideoItemView) rowAgain.getChildAt(0)).isPlay(); },
+                "the video playing again");
+        pass(61_000);
+        assertEquals(0, rowAgain.getChildCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.showview).getVisibility());
     }
 }
