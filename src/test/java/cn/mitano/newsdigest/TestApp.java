@@ -21,7 +21,7 @@ public class TestApp extends NewsDigestApplication {
                 cn.mitano.newsdigest.ui.util.AsyncImageLoader.class, cn.mitano.newsdigest.ui.util.ClearDialogUtil.class,
                 cn.mitano.newsdigest.ui.util.ErrorCodeUtil.class, com.app.push.util.ThreadUtil.class,
                 com.app.push.util.VolleyManager.class, com.umeng.socialize.UMShareAPI.class,
-                com.sohu.cyan.android.sdk.api.CyanSdk.class}) {
+                com.sohu.cyan.android.sdk.api.CyanSdk.class, cn.mitano.newsdigest.ui.util.LoadingMovUtil.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     try {

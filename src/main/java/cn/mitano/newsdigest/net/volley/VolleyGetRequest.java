@@ -76,7 +76,12 @@ public class VolleyGetRequest<T extends BaseModel> extends Request<T> {
             Gson gson = new Gson();
             // Gson maps the whole body onto modelClass. The cache headers come from
             // VolleyHttpHeaderParser, so that class decides how long Volley keeps the entry.
-            responseWrapper = Response.success(gson.fromJson(result, modelClass),
+            T model = gson.fromJson(result, modelClass);
+            if (model == null) {
+                // An empty body gives no model: the caller hears of it as an error.
+                return Response.error(new ParseError(response));
+            }
+            responseWrapper = Response.success(model,
                     VolleyHttpHeaderParser.volleyParseCacheHeaders(response));
             return responseWrapper;
         } catch (UnsupportedEncodingException e) {

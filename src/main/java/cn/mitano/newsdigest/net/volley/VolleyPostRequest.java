@@ -83,7 +83,12 @@ public class VolleyPostRequest<T extends BaseModel> extends Request<T> {
             LogUtil.LogError("take time=" + response.networkTimeMs+"ms");
             networkTime = response.networkTimeMs;
             Gson gson = new Gson();
-            responseWrapper = Response.success(gson.fromJson(result, modelClass),
+            T model = gson.fromJson(result, modelClass);
+            if (model == null) {
+                // An empty body gives no model: the caller hears of it as an error.
+                return Response.error(new ParseError(response));
+            }
+            responseWrapper = Response.success(model,
                     VolleyHttpHeaderParser.volleyParseCacheHeaders(response));
             return responseWrapper;
         } catch (UnsupportedEncodingException e) {
@@ -95,8 +100,8 @@ public class VolleyPostRequest<T extends BaseModel> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        // A NullPointerException here, for example from a null model or an unset responseWrapper,
-        // is swallowed, and then the listener is not called.
+        // A NullPointerException here, for example from an unset responseWrapper, is swallowed,
+        // and then the listener is not called.
         try {
             response.cacheKey = getCacheKey();
             response.isCache = responseWrapper.intermediate;

@@ -48,10 +48,11 @@ public class CollectDataSource extends Source {
                 new Response.Listener<CollectData>() {
                     @Override
                     public void onResponse(CollectData response) {
-                        // Only code 0 reaches the caller. Any other code calls neither onSuccess
-                        // nor onError, so the caller gets no reply at all.
+                        // Code 0 goes to onSuccess, any other code to onError.
                         if (response.getCode() == 0) {
                             callBack.onSuccess(response);
+                        } else {
+                            callBack.onError(new ErrorConnectModel(response));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -77,8 +78,7 @@ public class CollectDataSource extends Source {
     }
 
     /**
-     * Removes one like. The reply rule matches addLike: code 0 only, other codes are dropped
-     * silently.
+     * Removes one like. The reply rule matches addLike.
      */
     public void cancelLike(String userId, String newsId, NetWorkCallBack callBack) {
         String URL = getUrl() + "/likes/cancel";
@@ -91,6 +91,8 @@ public class CollectDataSource extends Source {
                     public void onResponse(CollectData response) {
                         if (response.getCode() == 0) {
                             callBack.onSuccess(response);
+                        } else {
+                            callBack.onError(new ErrorConnectModel(response));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -161,6 +163,8 @@ public class CollectDataSource extends Source {
                     public void onResponse(CollectData response) {
                         if (response.getCode() == 0) {
                             callBack.onSuccess(response);
+                        } else {
+                            callBack.onError(new ErrorConnectModel(response));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -183,6 +183,8 @@ public class DataSource extends Source {
             public void onResponse(NewsListData response) {
                 if (response.getCode() == 0) {
                     callBack.onSuccess(response);
+                } else {
+                    callBack.onError(new ErrorConnectModel(response));
                 }
             }
         },

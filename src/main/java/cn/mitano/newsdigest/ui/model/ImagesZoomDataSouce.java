@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
 import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
@@ -28,7 +29,7 @@ public class ImagesZoomDataSouce extends Source {
     /**
      * The articleId is appended to the query string as given, and the POST carries no form fields
      * because parmas stays empty. Code 0 goes to onSuccess; any other code shows the server
-     * message as a toast instead.
+     * message as a toast and goes to onError.
      */
     public void getImageDaetail(String articleId,final NetWorkCallBack callBack){
         String url=getChinaUrl()+"/article.do?articleId="+articleId;
@@ -42,6 +43,7 @@ public class ImagesZoomDataSouce extends Source {
                     callBack.onSuccess(newsListData);
                 }else {
                     Toast.makeText(mContext, newsListData.getMessage(), Toast.LENGTH_SHORT).show();
+                    callBack.onError(new ErrorConnectModel(newsListData));
                 }
 
             }

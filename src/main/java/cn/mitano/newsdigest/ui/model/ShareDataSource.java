@@ -3,6 +3,7 @@ package cn.mitano.newsdigest.ui.model;
 import android.content.Context;
 
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
 import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyGetRequest;
@@ -27,10 +28,11 @@ public class ShareDataSource extends Source {
                 , new Response.Listener<NewsListData>() {
             @Override
             public void onResponse(NewsListData newsListData) {
-                // Only code 0 produces a callback. Other codes end here without calling onSuccess
-                // or onError. Network failures still go to onError.
+                // Code 0 goes to onSuccess; other codes and network failures go to onError.
                 if (newsListData.getCode()==0){
                     callBack.onSuccess(newsListData);
+                }else {
+                    callBack.onError(new ErrorConnectModel(newsListData));
                 }
 
             }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
+import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.net.manager.VolleyManager;
+import cn.mitano.newsdigest.net.volley.VolleyErrorUtil;
 import cn.mitano.newsdigest.net.volley.VolleyPostRequest;
 import cn.mitano.newsdigest.ui.data.TraceiverDetailModle;
 
@@ -23,8 +25,8 @@ public class TraceiverDataSouce extends Source {
 
     /**
      * Posts an empty parameter map to a fixed address, with no language or user. On a non-zero
-     * code only a Toast with the server message is shown. A network error is ignored. In both
-     * cases the callback gets neither onSuccess nor onError.
+     * code a Toast with the server message is shown. A non-zero code and a network error both
+     * go to onError.
      */
     public void getDataNet(final NetWorkCallBack callBack) {
         String url = "http://cdn.example/diantai(1)(1).json";
@@ -37,12 +39,14 @@ public class TraceiverDataSouce extends Source {
                     callBack.onSuccess(response);
                 } else {
                     Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
+                    callBack.onError(new ErrorConnectModel(response));
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callBack.onError(VolleyErrorUtil.disposeError(mContext, error));
             }
         }) {
             @Override

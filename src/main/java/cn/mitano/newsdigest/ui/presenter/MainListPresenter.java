@@ -189,9 +189,9 @@ public class MainListPresenter implements MainListContract.Presenter {
 
     @Override
     public void changeImage(final ImageView image, final int width, final int height) {
-        // Returns if either dimension equals the one stored by the previous call. mWidth and
+        // Returns if both dimensions equal the ones stored by the previous call. mWidth and
         // mHeight start at 0.
-        if (width == mWidth || mHeight == height)
+        if (width == mWidth && mHeight == height)
             return;
         mWidth = width;
         mHeight = height;
@@ -260,21 +260,22 @@ public class MainListPresenter implements MainListContract.Presenter {
                         ThreadUtil.getInstance().getDownloadExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                mBitmap = mBitmapUtil.compress(bitmap);
+                                Bitmap blurred = mBitmapUtil.compress(bitmap);
                                 // The blur is skipped when the compressed bitmap is already
                                 // recycled.
-                                if (!mBitmap.isRecycled())
-                                    mBitmap = FastBlurUtil.doBlur(mBitmap, 10, true);
-                                mDrawable = new BitmapDrawable(mContext.getResources(), mBitmap);
+                                if (!blurred.isRecycled())
+                                    blurred = FastBlurUtil.doBlur(blurred, 10, true);
+                                mBitmap = blurred;
+                                final BitmapDrawable drawable = new BitmapDrawable(mContext.getResources(), blurred);
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // setBackground exists from API 16. This check sends 16
                                         // itself to setBackgroundDrawable.
                                         if (Build.VERSION.SDK_INT > 16) {
-                                            image.setBackground(mDrawable);
+                                            image.setBackground(drawable);
                                         } else {
-                                            image.setBackgroundDrawable(mDrawable);
+                                            image.setBackgroundDrawable(drawable);
                                         }
                                     }
                                 });
@@ -425,9 +426,9 @@ public class MainListPresenter implements MainListContract.Presenter {
                         mView.refreshData(listData);
                         mView.refreshComplete();
                     }
-                    // Server data on page 0 shows the recommend count, then updates firstId in the
-                    // same order as onSuccess.
-                    if (listData != null && !listData.isCache) {
+                    // Server data on page 0 that waited for this message shows the recommend count,
+                    // then updates firstId in the same order as onSuccess.
+                    if (isLoadFinish && listData != null && !listData.isCache) {
                         if (page == 0) {
                             mView.showRecommendCount(getRecommendCount());
                             if (listData.getList().size() > 0)

@@ -20,7 +20,7 @@ public class LoadingMovUtil {
 
         mContext = context;
 
-        return loadingUtil == null ? new LoadingMovUtil() : loadingUtil;
+        return loadingUtil == null ? (loadingUtil = new LoadingMovUtil()) : loadingUtil;
     }
 
 

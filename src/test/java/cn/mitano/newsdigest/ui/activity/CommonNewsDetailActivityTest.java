@@ -207,10 +207,11 @@ public class CommonNewsDetailActivityTest {
         ImageView icon = a.findViewById(R.id.collect_b);
         icon.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShowLoginDialog && ShadowDialog.getLatestDialog().isShowing());
-        new CollectDataSource(a).addLike("u1", "1002", null, new NetWorkCallBack() {
+        NetWorkCallBack otherDevice = new NetWorkCallBack() {
             public void onSuccess(Object data) { }
             public void onError(ErrorConnectModel error) { }
-        });
+        };
+        new CollectDataSource(a).addLike("u1", "1002", null, otherDevice);
         Wait.until(() -> server.likedIds("u1").contains("1002"), "collected on another device");
         login();
         Wait.until(() -> drawn(icon) == R.drawable.collect_select && monitored("read", "1002"), "state read after login");
@@ -219,6 +220,10 @@ public class CommonNewsDetailActivityTest {
         icon.performClick();
         Wait.until(() -> server.likedIds("u1").contains("1002") && drawn(icon) == R.drawable.collect_select, "collected");
         Wait.until(() -> monitored("collect", "1002") && monitored("cancelCollect", "1002"), "collect events");
+        new CollectDataSource(a).cancelLike("u1", "1002", otherDevice);
+        Wait.until(() -> !server.likedIds("u1").contains("1002"), "uncollected on another device");
+        icon.performClick();
+        Wait.until(() -> "Not in favourites: 1002".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal shown");
     }
 
     private static int drawn(ImageView v) {

@@ -91,4 +91,11 @@ public class ImagesZoomActivityTest {
         Wait.until(() -> !ShadowDialog.getShownDialogs().isEmpty() && !ShadowDialog.getShownDialogs().get(0).isShowing(), "loading hidden");
         assertEquals("", caption(a));
     }
+
+    @Test
+    public void loadingEndsWhenTheServerRefusesTheGallery() {
+        Robolectric.buildActivity(ImagesZoomActivity.class, tap(item("101", "1005")).putExtra("articleId", "9999")).setup();
+        Wait.until(() -> "Unknown article 9999".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -131,6 +131,24 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
     }
 
+    /** Without the stand-in, asking for a code and a WeChat login each end with the network error shown. */
+    @Test
+    public void withoutTheServerCodeAndWeChatLoginSayWhy() {
+        StandIns.stop();
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.net_error_no_connection);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_account_num)).setText("13912340002");
+        Wait.until(() -> login.findViewById(R.id.layout_code).getVisibility() == View.VISIBLE, "code panel");
+        login.findViewById(R.id.text_send).performClick();
+        Wait.until(() -> offline.equals(ShadowToast.getTextOfLatestToast()), "the code request's error");
+        ShadowToast.reset();
+        login.findViewById(R.id.img_wx).performClick();
+        android.app.Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> !loading.isShowing() && offline.equals(ShadowToast.getTextOfLatestToast()), "the login's error");
+        assertFalse(login.isFinishing());
+    }
+
     private static long logins(StubServer server, String type) {
         return server.monitorEvents().stream().filter(e -> "login".equals(e.get("event")) && type.equals(e.get("loginType"))).count();
     }

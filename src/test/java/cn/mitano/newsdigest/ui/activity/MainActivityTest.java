@@ -10,7 +10,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -63,9 +65,9 @@ public class MainActivityTest {
         assertEquals(MyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** N3 with the stand-in stopped: the stored channels, the list's error view, and retry once it is back. */
+    /** N3 with the stand-in stopped: the stored channels, the list's error view, and retry once it is back; the same on empty answers. */
     @Test
-    public void serverStoppedShowsStoredChannelsAndListRetries() {
+    public void serverStoppedShowsStoredChannelsAndListRetries() throws Exception {
         StandIns.server();
         MainActivity first = open();
         Wait.until(() -> tabs(first).equals(SEED_TABS), "the channels");
@@ -79,6 +81,11 @@ public class MainActivityTest {
         error.performClick();
         Wait.until(() -> error.getVisibility() == View.GONE && main.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE,
                 "the list after retry");
+        StandIns.answerEmpty();
+        VolleyManager.getInstance(first).getNormalQueue().getCache().clear();
+        MainActivity empty = open();
+        TextView tip = (TextView) ((ViewGroup) empty.findViewById(R.id.error)).getChildAt(1);
+        Wait.until(() -> tabs(empty).equals(SEED_TABS) && empty.getString(R.string.error_tip).equals(tip.getText().toString()), "the same on empty answers");
     }
 
     /** N6: the channel editor moves channels between subscribed and not; the pager and the stand-in follow. */
