@@ -93,4 +93,11 @@ public class ImagesZoomActivityTest {
         a.findViewById(R.id.text_count).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    @Test
+    public void loadingEndsWhenTheServerRefusesTheGallery() {
+        Robolectric.buildActivity(ImagesZoomActivity.class, tap(item("101", "1005")).putExtra("articleId", "9999")).setup();
+        Wait.until(() -> "Unknown article 9999".equals(ShadowToast.getTextOfLatestToast()), "the server's refusal");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
