@@ -59,7 +59,6 @@ public class MainListPresenter implements MainListContract.Presenter {
     int firstVisibleItem;
     private int tX;
     int mHeight, mWidth;
-    private BitmapDrawable mDrawable;
     private Bitmap mBitmap;
     private NewsListData listData;
     private SubscribeItemData mNewsTypeData;
