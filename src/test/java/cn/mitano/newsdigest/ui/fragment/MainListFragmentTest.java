@@ -193,6 +193,7 @@ public class MainListFragmentTest {
         assertEquals(0, floating.getChildCount());
         assertFalse(player.isPlay());
 
+        Wait.until(() -> rows(list) == 18, "the page that the scroll asked for"); // it rebinds the rows
         View again = row(list, 6);     // played again after the close, it ends back in its row
         again.findViewById(R.id.showview).performClick();
         ViewGroup rowAgain = again.findViewById(R.id.layout_video);
