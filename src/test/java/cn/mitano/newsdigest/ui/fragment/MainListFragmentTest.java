@@ -36,6 +36,7 @@ import cn.mitano.newsdigest.ui.activity.ImagesZoomActivity;
 import cn.mitano.newsdigest.ui.activity.MainActivity;
 import cn.mitano.newsdigest.ui.activity.SpecialTopicActivity;
 import cn.mitano.newsdigest.ui.view.VideoItemView;
+import cn.mitano.newsdigest.ui.widget.rfview.AnimRFRecyclerView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
@@ -85,6 +86,17 @@ public class MainListFragmentTest {
             Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
             handler.setAccessible(true);
             ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the list still waits for the page that a scroll to its end asked for. */
+    static boolean loadingMore(RecyclerView list) {
+        try {
+            Field loading = AnimRFRecyclerView.class.getDeclaredField("isLoadingMore");
+            loading.setAccessible(true);
+            return (boolean) loading.get(list);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -193,7 +205,7 @@ public class MainListFragmentTest {
         assertEquals(0, floating.getChildCount());
         assertFalse(player.isPlay());
 
-        Wait.until(() -> rows(list) == 18, "the page that the scroll asked for"); // it rebinds the rows
+        Wait.until(() -> !loadingMore(list), "the page that the scroll asked for"); // its arrival rebinds the rows
         View again = row(list, 6);     // played again after the close, it ends back in its row
         again.findViewById(R.id.showview).performClick();
         ViewGroup rowAgain = again.findViewById(R.id.layout_video);
