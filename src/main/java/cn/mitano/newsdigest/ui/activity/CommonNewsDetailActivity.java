@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
@@ -147,7 +148,7 @@ public class CommonNewsDetailActivity extends BaseTintActivity implements NewsDe
                 if (PhoneUtil.isHaveNetwork(CommonNewsDetailActivity.this)) {
                     mWebView.reload();
                 } else {
-                    ToastUtil.showToast(CommonNewsDetailActivity.this, getResources().getString(R.string.no_network), 0);
+                    ToastUtil.showToast(CommonNewsDetailActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.mitano.newsdigest.R;
 import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
@@ -99,7 +100,7 @@ public class FeedBackActivity extends BaseTintActivity implements TextWatcher {
         source.addFeedBack(parmas, new NetWorkCallBack() {
             @Override
             public void onSuccess(Object data) {
-                ToastUtil.showToast(getApplicationContext(), getString(R.string.feedback_success), 0);
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.feedback_success), Toast.LENGTH_SHORT);
                 // Clearing both fields fires afterTextChanged, which disables send again.
                 content.setText("");
                 mail.setText("");
@@ -107,7 +108,7 @@ public class FeedBackActivity extends BaseTintActivity implements TextWatcher {
 
             @Override
             public void onError(ErrorConnectModel error) {
-                ToastUtil.showToast(getApplicationContext(), getString(R.string.feedback_fail), 0);
+                ToastUtil.showToast(getApplicationContext(), getString(R.string.feedback_fail), Toast.LENGTH_SHORT);
             }
         });
     }
