@@ -159,13 +159,13 @@ public class ForgetPwdSecondeActivity extends BaseTintActivity implements Forget
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // RelativeLayout treats -1 as TRUE, which turns vertical centering on.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp.setMargins((int) pwdLength, 0, 0, 0);
         pwdText.setLayoutParams(lp);
 
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp1.setMargins((int) newpwdLength, 0, 0, 0);
         pwdText.setLayoutParams(lp);
         afrimPwdText.setLayoutParams(lp1);
