@@ -3,6 +3,7 @@ package cn.mitano.newsdigest.ui.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -151,8 +152,8 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
     @Override
     public void initActions() {
         viewPager.setAdapter(adapter);
-        titleBarView.setTitleText("", 0);
-        titleBarView.setLineBackColor(0);
+        titleBarView.setTitleText("", Color.TRANSPARENT);
+        titleBarView.setLineBackColor(Color.TRANSPARENT);
         titleBarView.setBackImg(R.drawable.back_white_btn);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -181,7 +182,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
                         contentText.setTextColor(0x80ffffff);
 
                     } else {
-                        contentText.setTextColor(0xffffffff);
+                        contentText.setTextColor(Color.WHITE);
                     }
                     // The new caption is applied in a posted runnable, after the texts were
                     // cleared above, so both views update on a later pass of the UI thread.
@@ -515,7 +516,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
      */
     private void setPadding() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pinpaiLayout.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.topMargin = PhoneUtil.dip2px(this, 25);
         } else {
             layoutParams.topMargin = 0;
