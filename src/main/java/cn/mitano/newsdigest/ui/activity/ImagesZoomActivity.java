@@ -68,7 +68,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
     private RelativeLayout portraitLayout;
     private LoginTopView titleBarView;
     private SimpleDraweeView iconImg;
-    private SvaeImagePopView savSvaeImagePopView;
+    private SvaeImagePopView saveImagePopView;
     private ImageView collectImg;//收藏
     ImageView numIcon;//评论
     private TextView commentText;//评论文本
@@ -113,7 +113,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
         }
         adapter = new PhotoZoomAdapter(this);
         persenter = new ImagesZoomPrsenter(this, this);
-        savSvaeImagePopView = new SvaeImagePopView(this);
+        saveImagePopView = new SvaeImagePopView(this);
         loadingUtil = LoadingUtil.getInstance();
         loadingUtil.initLoading(this);
         collectUtil = new CollectUtil(this);
@@ -232,8 +232,8 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
         adapter.setCallBack(new PhotoZoomAdapter.saveCallBack() {
             @Override
             public void saveIamge(View view, String url) {
-                savSvaeImagePopView.setImageUrl(url);
-                savSvaeImagePopView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                saveImagePopView.setImageUrl(url);
+                saveImagePopView.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
 
             }
         });
-        savSvaeImagePopView.setCallBack(new SvaeImagePopView.CallBack() {
+        saveImagePopView.setCallBack(new SvaeImagePopView.CallBack() {
             @Override
             public void statr() {
                 loadingUtil.showLoading(ImagesZoomActivity.this);
@@ -481,13 +481,13 @@ public class ImagesZoomActivity extends BaseTintActivity implements ImagesZoomCo
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             loadingUtil.hideLoading();
         }
-        boolean b = false;
+        boolean handled = false;
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 
