@@ -379,10 +379,10 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
     private void setImgLayout() {
         int secWidth = PhoneUtil.getDisplayWidth(this)
                 - PhoneUtil.dip2px(this, 110);
-        int beSet = (secWidth - PhoneUtil.dip2px(this, 47) * 4) / 3;
-        qqLoginImg.setX(beSet + PhoneUtil.dip2px(this, 47));
-        sinaLoginImg.setX(beSet * 2 + PhoneUtil.dip2px(this, 47) * 2);
-        facebookLoginImg.setX(beSet * 3 + PhoneUtil.dip2px(this, 47) * 3);
+        int gap = (secWidth - PhoneUtil.dip2px(this, 47) * 4) / 3;
+        qqLoginImg.setX(gap + PhoneUtil.dip2px(this, 47));
+        sinaLoginImg.setX(gap * 2 + PhoneUtil.dip2px(this, 47) * 2);
+        facebookLoginImg.setX(gap * 3 + PhoneUtil.dip2px(this, 47) * 3);
     }
 
 
