@@ -30,7 +30,6 @@ import cn.mitano.newsdigest.ui.util.ThirdLoginUitl;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LoginActivity extends BaseTintActivity implements LoginContract.View {
@@ -502,9 +501,7 @@ public class LoginActivity extends BaseTintActivity implements LoginContract.Vie
         // matches() needs the whole password to be exactly one character in U+4E00..U+9FA5, so
         // empty or longer text gives false.
         Pattern p=Pattern.compile("[\u4E00-\u9FA5]");
-        String str = pwdEdit.getText().toString();
-        Matcher m=p.matcher(str);
-        return m.matches();
+        return p.matcher(pwdEdit.getText().toString()).matches();
     }
 
 }
