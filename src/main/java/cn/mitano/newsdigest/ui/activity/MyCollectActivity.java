@@ -308,27 +308,27 @@ public class MyCollectActivity extends BaseTintActivity implements MyCollectCont
         // Does nothing when no item is selected. Otherwise it deletes only after the user confirms
         // in the dialog.
         if (adapter.getSelectCount() != 0) {
-            final android.app.AlertDialog.Builder dialog = new android
+            final android.app.AlertDialog.Builder builder = new android
                     .app.AlertDialog.Builder(this, R.style.confirm_dialog);
             LogOutConfirmView view = new LogOutConfirmView(this);
             view.setTipText(getResources().getString(R.string.tip),
                     getResources().getString(R.string.delete_collect_tip));
-            dialog.setView(view);
-            final android.app.AlertDialog alertDialog1 = dialog.create();
-            alertDialog1.setCancelable(true);
+            builder.setView(view);
+            final android.app.AlertDialog alertDialog = builder.create();
+            alertDialog.setCancelable(true);
             view.setOnLogoutListener(new LogOutConfirmView.OnLogoutListener() {
                 @Override
                 public void onConfirm() {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                     presenter.dodelete(adapter.getSelectList());
                 }
 
                 @Override
                 public void onCancel() {
-                    alertDialog1.dismiss();
+                    alertDialog.dismiss();
                 }
             });
-            alertDialog1.show();
+            alertDialog.show();
         }
     }
 }
