@@ -122,13 +122,13 @@ public class SelectLanguageActivity extends BaseTintActivity implements SelectLa
      * Slides the text up from 50 dp below its place while fading it from half to full opacity.
      * Only the slide is set to 500 ms; the fade keeps the ObjectAnimator default of 300 ms.
      */
-    private void addAnimation(TextView mText) {
-        AnimatorSet mAnimationSet = new AnimatorSet();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mText, "translationY", PhoneUtil.dip2px(this, 50), 0);
-        ObjectAnimator alphaUpAnimator = ObjectAnimator.ofFloat(mText, "alpha", 0.5f, 1.0f);
+    private void addAnimation(TextView textView) {
+        AnimatorSet animatorSet = new AnimatorSet();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(textView, "translationY", PhoneUtil.dip2px(this, 50), 0);
+        ObjectAnimator alphaUpAnimator = ObjectAnimator.ofFloat(textView, "alpha", 0.5f, 1.0f);
         animator.setDuration(500);
-        mAnimationSet.playTogether(animator, alphaUpAnimator);
-        mAnimationSet.start();
+        animatorSet.playTogether(animator, alphaUpAnimator);
+        animatorSet.start();
     }
 
     /**
