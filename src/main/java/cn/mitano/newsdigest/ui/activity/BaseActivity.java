@@ -47,8 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     EventBus.getDefault().register(this);
     // initData receives the intent extras, not savedInstanceState. It gets null when the intent
     // carries no extras.
-    Bundle bundle = getIntent().getExtras();
-    initData(bundle);
+    initData(getIntent().getExtras());
     // A layout id of 0 throws an exception before any view is bound.
     if (getContentLayoutId() != 0){
       setContentView(getContentLayoutId());
