@@ -156,18 +156,18 @@ public class ForgetPwdSecondeActivity extends BaseTintActivity implements Forget
         float newpwdLength = pwdNewPaint.measureText(afrimPwdTextInvisible.getText().toString());
         // These new params replace any set in the layout file, so only the vertical centering and
         // left margin set here apply.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams pwdParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // RelativeLayout treats -1 as TRUE, which turns vertical centering on.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        lp.setMargins((int) pwdLength, 0, 0, 0);
-        pwdText.setLayoutParams(lp);
+        pwdParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        pwdParams.setMargins((int) pwdLength, 0, 0, 0);
+        pwdText.setLayoutParams(pwdParams);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams affirmPwdParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        lp1.setMargins((int) newpwdLength, 0, 0, 0);
-        pwdText.setLayoutParams(lp);
-        afrimPwdText.setLayoutParams(lp1);
+        affirmPwdParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        affirmPwdParams.setMargins((int) newpwdLength, 0, 0, 0);
+        pwdText.setLayoutParams(pwdParams);
+        afrimPwdText.setLayoutParams(affirmPwdParams);
     }
 }
