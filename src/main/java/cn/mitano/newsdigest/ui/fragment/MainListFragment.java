@@ -594,8 +594,8 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             if (videoItemView.getParent() != null) {
                 ((ViewGroup) videoItemView.getParent()).removeAllViews();
             }
-            FrameLayout videoLayout = (FrameLayout) ((RecyclerView.ViewHolder) mXRecyclerView
-                    .findViewHolderForAdapterPosition(postion)).itemView.findViewById(R.id.layout_video);
+            FrameLayout videoLayout = (FrameLayout) mXRecyclerView
+                    .findViewHolderForAdapterPosition(postion).itemView.findViewById(R.id.layout_video);
             videoLayout.removeAllViews();
             videoLayout.addView(videoItemView);
             videoItemView.start(((VideoEvent) baseEvent).getVideoUrl());
@@ -668,8 +668,8 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     if (postion != -1) {
                         if (postion < mLayoutManager.findLastVisibleItemPosition() && postion > mLayoutManager.findFirstVisibleItemPosition()) {
                             // The item is on screen: put the player back into its row.
-                            FrameLayout videoFrameLayout = (FrameLayout) ((RecyclerView.ViewHolder) mXRecyclerView
-                                    .findViewHolderForAdapterPosition(postion)).itemView.findViewById(R.id.layout_video);
+                            FrameLayout videoFrameLayout = (FrameLayout) mXRecyclerView
+                                    .findViewHolderForAdapterPosition(postion).itemView.findViewById(R.id.layout_video);
                             videoFrameLayout.removeAllViews();
                             videoItemView.setShowContoller(true);
                             videoFrameLayout.addView(videoItemView);
