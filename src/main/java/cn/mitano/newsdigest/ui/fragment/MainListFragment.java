@@ -221,7 +221,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             public void onClick(View v) {
                 // Tapping the floating player asks for landscape. onConfigurationChanged then
                 // moves the player into fullScreen.
-                if (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4 || videoItemView.getCurrentStatus()==1) {
+                if (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE || videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
@@ -246,12 +246,12 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     if (index == postion) {
                         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_video);
                         frameLayout.removeAllViews();
-                        if (videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4)) {
+                        if (videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE)) {
                             view.findViewById(R.id.showview).setVisibility(View.GONE);
                         }
                         // The player comes back from the floating layout into the row with its
                         // controller shown.
-                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.VISIBLE && videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4)) {
+                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.VISIBLE && videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE)) {
                             MainListFragment.this.rootVideoLayout.setVisibility(View.GONE);
                             videoLayout.removeAllViews();
                             frameLayout.addView(videoItemView);
@@ -259,7 +259,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                         }
                         // In status 4 with no floating layout, the player is re-added to the row
                         // even when it was not in the floating layout.
-                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && videoItemView.getCurrentStatus() == 4) {
+                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE) {
                             if (videoItemView.getParent() != null) {
                                 ((ViewGroup) videoItemView.getParent()).removeAllViews();
                             }
@@ -281,7 +281,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                             // then keeps playing in the floating layout with its controller
                             // hidden.
                             if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && (videoItemView.isPlay() ||
-                                    videoItemView.getCurrentStatus() ==1)) {
+                                    videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING)) {
                                 videoLayout.removeAllViews();
                                 videoLayout.addView(videoItemView);
                                 MainListFragment.this.rootVideoLayout.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
 
             // A player in status 4 is stopped and released before it is restarted with the new
             // URL.
-            if (videoItemView.getCurrentStatus() == 4) {
+            if (videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE) {
                 videoItemView.stop();
                 videoItemView.release();
             }
@@ -604,7 +604,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
         } else if (baseEvent instanceof AudioEvent) {
             // State 4 marks a row stopped only if the position is inside the list and the article
             // id equals the audio id. This keeps a stale event from changing an unrelated row.
-            if (4 == ((AudioEvent) baseEvent).getState() && getUserVisibleHint()) {
+            if (AUDIO_STATE_STOP == ((AudioEvent) baseEvent).getState() && getUserVisibleHint()) {
                 List<NewsItemData> list = mAdapter.getmDataList();
                 if (((AudioEvent) baseEvent).getPosition() < list.size() && list.get(((AudioEvent) baseEvent).getPosition()) != null && list.get(((AudioEvent) baseEvent)
                         .getPosition()).getArticleId().equals(((AudioEvent) baseEvent).getAudioId())) {
@@ -614,13 +614,13 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     mXRecyclerView.getAdapter().notifyItemChanged(((AudioEvent) baseEvent).getPosition() + 1);
                 }
             }
-            if (1 == ((AudioEvent) baseEvent).getState()) {
+            if (AUDIO_STATE_PREPARE == ((AudioEvent) baseEvent).getState()) {
 
             }
             // State 6 stops a player that is playing or in status 1 or 4, and shows the row's
             // showview again if the row is on screen.
-            if (6 == ((AudioEvent) baseEvent).getState() && videoItemView != null && (videoItemView.isPlay() || videoItemView
-                    .getCurrentStatus() == 4 || videoItemView.getCurrentStatus()==1)) {
+            if (AUDIO_STATE_PLAY == ((AudioEvent) baseEvent).getState() && videoItemView != null && (videoItemView.isPlay() || videoItemView
+                    .getCurrentStatus() == VideoItemView.STATUS_PAUSE || videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING)) {
                 videoItemView.stop();
                 videoItemView.release();
                 videoItemView.setShowContoller(true);
