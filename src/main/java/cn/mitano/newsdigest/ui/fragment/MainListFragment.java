@@ -21,6 +21,7 @@ import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
 import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.ui.adapter.MainListAdapter;
 import cn.mitano.newsdigest.ui.constant.AudioConstant;
+import cn.mitano.newsdigest.ui.constant.Constant;
 import cn.mitano.newsdigest.ui.contract.MainListContract;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
 import cn.mitano.newsdigest.ui.data.NewsListData;
@@ -135,7 +136,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
         shadow = (ImageView) findViewById(R.id.shadow);
         // Index -100 hides title and shadow. The same index also ignores setTitleVisibility and
         // PageEvent, and forwards scrolls even when not visible.
-        if (fragemntIndex != -100) {
+        if (fragemntIndex != Constant.TYPE_FRAGMENT_THREE) {
             title.setVisibility(View.VISIBLE);
             title.setText(mNewsTypeData.getTitle());
             shadow.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             public void onScrollChange(boolean isCanLoadMore, int dy, int scrollY) {
                 // Scroll changes reach the presenter only from the visible page, or always from
                 // fragment -100.
-                if (MainListFragment.this.isVisibleToUser || fragemntIndex == -100) {
+                if (MainListFragment.this.isVisibleToUser || fragemntIndex == Constant.TYPE_FRAGMENT_THREE) {
                     mPresenter.onScrolled(mLayoutManager, fragemntIndex, dy, scrollY);
                 }
             }
@@ -415,7 +416,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
     @Override
     public void setTitleVisibility(int visibility) {
         // Keeps title and shadow hidden for the same cases initView hides them.
-        if (fragemntIndex == -100 || isChengxian) {
+        if (fragemntIndex == Constant.TYPE_FRAGMENT_THREE || isChengxian) {
             return;
         }
         title.setVisibility(visibility);
@@ -635,7 +636,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
 
                 }
             }
-        } else if (baseEvent instanceof PageEvent && fragemntIndex != -100) {
+        } else if (baseEvent instanceof PageEvent && fragemntIndex != Constant.TYPE_FRAGMENT_THREE) {
             if (baseEvent.type == 0) {
                 mPresenter.onPageEvent(this.fragemntIndex, ((PageEvent) baseEvent), title);
             } else if (baseEvent.type == 1) {
