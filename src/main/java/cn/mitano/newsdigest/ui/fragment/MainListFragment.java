@@ -89,12 +89,12 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
      * These argument keys match the keys initData reads back from saved state.
      */
     public static MainListFragment getInstance(SubscribeItemData newsTypeData, int fragemntIndex) {
-        MainListFragment sf = new MainListFragment();
+        MainListFragment fragment = new MainListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", newsTypeData);
         bundle.putInt("fragemntIndex", fragemntIndex);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     boolean isChengxian;
