@@ -157,10 +157,10 @@ public interface MainListContract {
          * 列表滚动到底部加载更多
          *
          * @param manager
-         * @param dx
+         * @param where
          * @param dy
          */
-        void onScrolled(LinearLayoutManager manager, int dx, int dy,int state);
+        void onScrolled(LinearLayoutManager manager, int where, int dy,int scrollY);
 
         /**
          * 获取图片的高度

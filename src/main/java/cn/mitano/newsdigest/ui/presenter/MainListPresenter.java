@@ -168,7 +168,7 @@ public class MainListPresenter implements MainListContract.Presenter {
 
 
     @Override
-    public void onScrolled(final LinearLayoutManager manager, int where, int dx, int dy) {
+    public void onScrolled(final LinearLayoutManager manager, int where, int dy, int scrollY) {
 
         if ((manager.findLastVisibleItemPosition() + 2) > manager.getItemCount()) // +2 是为了去除底下加载的view
             mView.showLoadTip();
@@ -176,10 +176,10 @@ public class MainListPresenter implements MainListContract.Presenter {
         // Past the first item with more than two items, ScrollEvent carries 1 and the title is
         // hidden; otherwise it carries 0 and the title shows.
         if (manager.findFirstVisibleItemPosition() > 0 && manager.getItemCount() > 2) {
-            EventBus.getDefault().post(new ScrollEvent(1, dy, where));
+            EventBus.getDefault().post(new ScrollEvent(1, scrollY, where));
             mView.setTitleVisibility(View.GONE);
         } else {
-            EventBus.getDefault().post(new ScrollEvent(0, dy, where));
+            EventBus.getDefault().post(new ScrollEvent(0, scrollY, where));
             mView.setTitleVisibility(View.VISIBLE);
         }
 
