@@ -175,18 +175,18 @@ public interface MainListContract {
          * 判断是否显示TAB
          *
          * @param manager
-         * @param dy
+         * @param position
          */
-        void isShowTab(LinearLayoutManager manager, int dy);
+        void isShowTab(LinearLayoutManager manager, int position);
 
         /**
          *字体大小可能会变化，页面返回更改列表数据
          *
-         * @param resId
+         * @param index
          * @param event
          * @param textView
          */
-        void onPageEvent(int resId, PageEvent event, TextView textView);
+        void onPageEvent(int index, PageEvent event, TextView textView);
 
         /**
          * 推出页面时清除图片回收

@@ -148,10 +148,10 @@ public class TranceiverContract {
 
         /**
          *字体大小可能会变化，页面返回更改列表数据
-         * @param RcyclerView
+         * @param index
          * @param event
          * @param textView
          */
-        void onPageEvent(int RcyclerView, PageEvent event, TextView textView);
+        void onPageEvent(int index, PageEvent event, TextView textView);
     }
 }
