@@ -271,7 +271,7 @@ public class MainListPresenter implements MainListContract.Presenter {
                                     public void run() {
                                         // setBackground exists from API 16. This check sends 16
                                         // itself to setBackgroundDrawable.
-                                        if (Build.VERSION.SDK_INT > 16) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                             image.setBackground(drawable);
                                         } else {
                                             image.setBackgroundDrawable(drawable);
