@@ -383,8 +383,8 @@ public class MainListPresenter implements MainListContract.Presenter {
         mSubscribeDataSource.getSubscribeCount(mNewsTypeData.getMenuId(), new NetWorkCallBack() {
             @Override
             public void onSuccess(Object data) {
-                SubscribeOrderData mData = (SubscribeOrderData) data;
-                mView.showSubscribeCount(mData.getCount());
+                SubscribeOrderData orderData = (SubscribeOrderData) data;
+                mView.showSubscribeCount(orderData.getCount());
             }
 
             @Override
