@@ -67,7 +67,7 @@ public class MyEditPresenter implements MyEditContract.Presenter {
     }
 
     @Override
-    public void clickDone(boolean isChange) {
+    public void clickDone(boolean checkAll) {
         view.hideKeyBoard();
         // With neither a new name nor a new avatar, the screen closes without any request.
         if (TextUtils.isEmpty(namePopWindow.getText())&&TextUtils.isEmpty(avatarUrl)){
