@@ -109,7 +109,7 @@ public class MyEditPresenter implements MyEditContract.Presenter {
             public void onError(ErrorConnectModel error) {
                 ((Activity)context).finish();
                 loadingUtil.hideLoading();
-                ToastUtil.showToast(context, error.getMessage(), 0);
+                ToastUtil.showToast(context, error.getMessage(), Toast.LENGTH_SHORT);
             }
         });
     }
