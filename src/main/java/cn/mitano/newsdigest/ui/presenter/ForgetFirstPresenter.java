@@ -24,10 +24,10 @@ public class ForgetFirstPresenter implements ForgetFirstContract.forgetFirstPres
     private Context mContext;
     private ForgetFirstContract.View forgetView;
 
-    public ForgetFirstPresenter(Context context, ForgetFirstContract.View viewContext) {
+    public ForgetFirstPresenter(Context context, ForgetFirstContract.View view) {
         loginDataSouce = new LoginDataSouce(context);
         mContext = context;
-        forgetView = viewContext;
+        forgetView = view;
     }
 
     @Override

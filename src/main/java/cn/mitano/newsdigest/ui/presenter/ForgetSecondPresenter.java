@@ -19,9 +19,9 @@ public class ForgetSecondPresenter implements ForgetSecondeContract.secondeFirst
     private Context mContext;
     private ForgetSecondeContract.View forgetView;
 
-    public ForgetSecondPresenter(Context context, ForgetSecondeContract.View viewContext) {
+    public ForgetSecondPresenter(Context context, ForgetSecondeContract.View view) {
         mContext = context;
-        forgetView = viewContext;
+        forgetView = view;
         loginDataSouce = new LoginDataSouce(context);
     }
 

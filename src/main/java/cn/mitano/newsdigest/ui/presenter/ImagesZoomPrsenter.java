@@ -22,10 +22,10 @@ public class ImagesZoomPrsenter implements ImagesZoomContract.ImagesZoomPresente
     private ImagesZoomContract.View imageview;
     private NewsItemData itemData;
 
-    public ImagesZoomPrsenter(Context mContext, ImagesZoomContract.View viewContext) {
+    public ImagesZoomPrsenter(Context mContext, ImagesZoomContract.View view) {
         this.mContext = mContext;
         dataSouce = new ImagesZoomDataSouce(mContext);
-        imageview = viewContext;
+        imageview = view;
     }
 
     @Override
