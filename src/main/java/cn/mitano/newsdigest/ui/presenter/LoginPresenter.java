@@ -67,7 +67,7 @@ public class LoginPresenter implements LoginContract.presenter{
 
         userInfoListener = new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 Log.e("tag","onComplete="+share_media);
                 if(share_media == SHARE_MEDIA.SINA){ //新浪登录后都获取到的信息
                     thirdType = "sina";
@@ -100,13 +100,13 @@ public class LoginPresenter implements LoginContract.presenter{
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Log.e("tag","onComplete1=");
                 loginView.hideLoading();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 Log.e("tag","onComplete2=");
                 loginView.hideLoading();
             }
