@@ -157,10 +157,10 @@ public interface MainListContract {
          * 列表滚动到底部加载更多
          *
          * @param manager
-         * @param dx
+         * @param where
          * @param dy
          */
-        void onScrolled(LinearLayoutManager manager, int dx, int dy,int state);
+        void onScrolled(LinearLayoutManager manager, int where, int dy,int scrollY);
 
         /**
          * 获取图片的高度
@@ -175,18 +175,18 @@ public interface MainListContract {
          * 判断是否显示TAB
          *
          * @param manager
-         * @param dy
+         * @param position
          */
-        void isShowTab(LinearLayoutManager manager, int dy);
+        void isShowTab(LinearLayoutManager manager, int position);
 
         /**
          *字体大小可能会变化，页面返回更改列表数据
          *
-         * @param resId
+         * @param index
          * @param event
          * @param textView
          */
-        void onPageEvent(int resId, PageEvent event, TextView textView);
+        void onPageEvent(int index, PageEvent event, TextView textView);
 
         /**
          * 推出页面时清除图片回收

@@ -21,6 +21,7 @@ import cn.mitano.newsdigest.net.callback.NetWorkCallBack;
 import cn.mitano.newsdigest.net.data.ErrorConnectModel;
 import cn.mitano.newsdigest.ui.adapter.MainListAdapter;
 import cn.mitano.newsdigest.ui.constant.AudioConstant;
+import cn.mitano.newsdigest.ui.constant.Constant;
 import cn.mitano.newsdigest.ui.contract.MainListContract;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
 import cn.mitano.newsdigest.ui.data.NewsListData;
@@ -88,12 +89,12 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
      * These argument keys match the keys initData reads back from saved state.
      */
     public static MainListFragment getInstance(SubscribeItemData newsTypeData, int fragemntIndex) {
-        MainListFragment sf = new MainListFragment();
+        MainListFragment fragment = new MainListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", newsTypeData);
         bundle.putInt("fragemntIndex", fragemntIndex);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     boolean isChengxian;
@@ -135,7 +136,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
         shadow = (ImageView) findViewById(R.id.shadow);
         // Index -100 hides title and shadow. The same index also ignores setTitleVisibility and
         // PageEvent, and forwards scrolls even when not visible.
-        if (fragemntIndex != -100) {
+        if (fragemntIndex != Constant.TYPE_FRAGMENT_THREE) {
             title.setVisibility(View.VISIBLE);
             title.setText(mNewsTypeData.getTitle());
             shadow.setVisibility(View.VISIBLE);
@@ -175,7 +176,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             public void onScrollChange(boolean isCanLoadMore, int dy, int scrollY) {
                 // Scroll changes reach the presenter only from the visible page, or always from
                 // fragment -100.
-                if (MainListFragment.this.isVisibleToUser || fragemntIndex == -100) {
+                if (MainListFragment.this.isVisibleToUser || fragemntIndex == Constant.TYPE_FRAGMENT_THREE) {
                     mPresenter.onScrolled(mLayoutManager, fragemntIndex, dy, scrollY);
                 }
             }
@@ -221,7 +222,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             public void onClick(View v) {
                 // Tapping the floating player asks for landscape. onConfigurationChanged then
                 // moves the player into fullScreen.
-                if (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4 || videoItemView.getCurrentStatus()==1) {
+                if (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE || videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
@@ -246,12 +247,12 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     if (index == postion) {
                         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_video);
                         frameLayout.removeAllViews();
-                        if (videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4)) {
+                        if (videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE)) {
                             view.findViewById(R.id.showview).setVisibility(View.GONE);
                         }
                         // The player comes back from the floating layout into the row with its
                         // controller shown.
-                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.VISIBLE && videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == 4)) {
+                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.VISIBLE && videoItemView != null && (videoItemView.isPlay() || videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE)) {
                             MainListFragment.this.rootVideoLayout.setVisibility(View.GONE);
                             videoLayout.removeAllViews();
                             frameLayout.addView(videoItemView);
@@ -259,7 +260,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                         }
                         // In status 4 with no floating layout, the player is re-added to the row
                         // even when it was not in the floating layout.
-                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && videoItemView.getCurrentStatus() == 4) {
+                        if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE) {
                             if (videoItemView.getParent() != null) {
                                 ((ViewGroup) videoItemView.getParent()).removeAllViews();
                             }
@@ -281,7 +282,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                             // then keeps playing in the floating layout with its controller
                             // hidden.
                             if (MainListFragment.this.rootVideoLayout.getVisibility() == View.GONE && videoItemView != null && (videoItemView.isPlay() ||
-                                    videoItemView.getCurrentStatus() ==1)) {
+                                    videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING)) {
                                 videoLayout.removeAllViews();
                                 videoLayout.addView(videoItemView);
                                 MainListFragment.this.rootVideoLayout.setVisibility(View.VISIBLE);
@@ -415,7 +416,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
     @Override
     public void setTitleVisibility(int visibility) {
         // Keeps title and shadow hidden for the same cases initView hides them.
-        if (fragemntIndex == -100 || isChengxian) {
+        if (fragemntIndex == Constant.TYPE_FRAGMENT_THREE || isChengxian) {
             return;
         }
         title.setVisibility(visibility);
@@ -582,7 +583,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
 
             // A player in status 4 is stopped and released before it is restarted with the new
             // URL.
-            if (videoItemView.getCurrentStatus() == 4) {
+            if (videoItemView.getCurrentStatus() == VideoItemView.STATUS_PAUSE) {
                 videoItemView.stop();
                 videoItemView.release();
             }
@@ -594,8 +595,8 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
             if (videoItemView.getParent() != null) {
                 ((ViewGroup) videoItemView.getParent()).removeAllViews();
             }
-            FrameLayout videoLayout = (FrameLayout) ((RecyclerView.ViewHolder) mXRecyclerView
-                    .findViewHolderForAdapterPosition(postion)).itemView.findViewById(R.id.layout_video);
+            FrameLayout videoLayout = (FrameLayout) mXRecyclerView
+                    .findViewHolderForAdapterPosition(postion).itemView.findViewById(R.id.layout_video);
             videoLayout.removeAllViews();
             videoLayout.addView(videoItemView);
             videoItemView.start(((VideoEvent) baseEvent).getVideoUrl());
@@ -604,7 +605,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
         } else if (baseEvent instanceof AudioEvent) {
             // State 4 marks a row stopped only if the position is inside the list and the article
             // id equals the audio id. This keeps a stale event from changing an unrelated row.
-            if (4 == ((AudioEvent) baseEvent).getState() && getUserVisibleHint()) {
+            if (AUDIO_STATE_STOP == ((AudioEvent) baseEvent).getState() && getUserVisibleHint()) {
                 List<NewsItemData> list = mAdapter.getmDataList();
                 if (((AudioEvent) baseEvent).getPosition() < list.size() && list.get(((AudioEvent) baseEvent).getPosition()) != null && list.get(((AudioEvent) baseEvent)
                         .getPosition()).getArticleId().equals(((AudioEvent) baseEvent).getAudioId())) {
@@ -614,13 +615,13 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     mXRecyclerView.getAdapter().notifyItemChanged(((AudioEvent) baseEvent).getPosition() + 1);
                 }
             }
-            if (1 == ((AudioEvent) baseEvent).getState()) {
+            if (AUDIO_STATE_PREPARE == ((AudioEvent) baseEvent).getState()) {
 
             }
             // State 6 stops a player that is playing or in status 1 or 4, and shows the row's
             // showview again if the row is on screen.
-            if (6 == ((AudioEvent) baseEvent).getState() && videoItemView != null && (videoItemView.isPlay() || videoItemView
-                    .getCurrentStatus() == 4 || videoItemView.getCurrentStatus()==1)) {
+            if (AUDIO_STATE_PLAY == ((AudioEvent) baseEvent).getState() && videoItemView != null && (videoItemView.isPlay() || videoItemView
+                    .getCurrentStatus() == VideoItemView.STATUS_PAUSE || videoItemView.getCurrentStatus() == VideoItemView.STATUS_LOADING)) {
                 videoItemView.stop();
                 videoItemView.release();
                 videoItemView.setShowContoller(true);
@@ -635,7 +636,7 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
 
                 }
             }
-        } else if (baseEvent instanceof PageEvent && fragemntIndex != -100) {
+        } else if (baseEvent instanceof PageEvent && fragemntIndex != Constant.TYPE_FRAGMENT_THREE) {
             if (baseEvent.type == 0) {
                 mPresenter.onPageEvent(this.fragemntIndex, ((PageEvent) baseEvent), title);
             } else if (baseEvent.type == 1) {
@@ -668,8 +669,8 @@ public class MainListFragment extends BaseFragment implements MainListContract.V
                     if (postion != -1) {
                         if (postion < mLayoutManager.findLastVisibleItemPosition() && postion > mLayoutManager.findFirstVisibleItemPosition()) {
                             // The item is on screen: put the player back into its row.
-                            FrameLayout videoFrameLayout = (FrameLayout) ((RecyclerView.ViewHolder) mXRecyclerView
-                                    .findViewHolderForAdapterPosition(postion)).itemView.findViewById(R.id.layout_video);
+                            FrameLayout videoFrameLayout = (FrameLayout) mXRecyclerView
+                                    .findViewHolderForAdapterPosition(postion).itemView.findViewById(R.id.layout_video);
                             videoFrameLayout.removeAllViews();
                             videoItemView.setShowContoller(true);
                             videoFrameLayout.addView(videoItemView);

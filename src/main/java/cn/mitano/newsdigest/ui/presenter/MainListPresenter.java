@@ -168,7 +168,7 @@ public class MainListPresenter implements MainListContract.Presenter {
 
 
     @Override
-    public void onScrolled(final LinearLayoutManager manager, int where, int dx, int dy) {
+    public void onScrolled(final LinearLayoutManager manager, int where, int dy, int scrollY) {
 
         if ((manager.findLastVisibleItemPosition() + 2) > manager.getItemCount()) // +2 是为了去除底下加载的view
             mView.showLoadTip();
@@ -176,10 +176,10 @@ public class MainListPresenter implements MainListContract.Presenter {
         // Past the first item with more than two items, ScrollEvent carries 1 and the title is
         // hidden; otherwise it carries 0 and the title shows.
         if (manager.findFirstVisibleItemPosition() > 0 && manager.getItemCount() > 2) {
-            EventBus.getDefault().post(new ScrollEvent(1, dy, where));
+            EventBus.getDefault().post(new ScrollEvent(1, scrollY, where));
             mView.setTitleVisibility(View.GONE);
         } else {
-            EventBus.getDefault().post(new ScrollEvent(0, dy, where));
+            EventBus.getDefault().post(new ScrollEvent(0, scrollY, where));
             mView.setTitleVisibility(View.VISIBLE);
         }
 
@@ -271,7 +271,7 @@ public class MainListPresenter implements MainListContract.Presenter {
                                     public void run() {
                                         // setBackground exists from API 16. This check sends 16
                                         // itself to setBackgroundDrawable.
-                                        if (Build.VERSION.SDK_INT > 16) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                             image.setBackground(drawable);
                                         } else {
                                             image.setBackgroundDrawable(drawable);
@@ -383,8 +383,8 @@ public class MainListPresenter implements MainListContract.Presenter {
         mSubscribeDataSource.getSubscribeCount(mNewsTypeData.getMenuId(), new NetWorkCallBack() {
             @Override
             public void onSuccess(Object data) {
-                SubscribeOrderData mData = (SubscribeOrderData) data;
-                mView.showSubscribeCount(mData.getCount());
+                SubscribeOrderData orderData = (SubscribeOrderData) data;
+                mView.showSubscribeCount(orderData.getCount());
             }
 
             @Override

@@ -67,7 +67,7 @@ public class MyEditPresenter implements MyEditContract.Presenter {
     }
 
     @Override
-    public void clickDone(boolean isChange) {
+    public void clickDone(boolean checkAll) {
         view.hideKeyBoard();
         // With neither a new name nor a new avatar, the screen closes without any request.
         if (TextUtils.isEmpty(namePopWindow.getText())&&TextUtils.isEmpty(avatarUrl)){
@@ -109,7 +109,7 @@ public class MyEditPresenter implements MyEditContract.Presenter {
             public void onError(ErrorConnectModel error) {
                 ((Activity)context).finish();
                 loadingUtil.hideLoading();
-                ToastUtil.showToast(context, error.getMessage(), 0);
+                ToastUtil.showToast(context, error.getMessage(), Toast.LENGTH_SHORT);
             }
         });
     }
