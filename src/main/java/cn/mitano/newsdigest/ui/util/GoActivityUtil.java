@@ -11,6 +11,7 @@ import cn.mitano.newsdigest.ui.activity.SpecialTopicActivity;
 import cn.mitano.newsdigest.ui.activity.SubscribeActivity;
 import cn.mitano.newsdigest.ui.activity.TestWebViewActivity;
 import cn.mitano.newsdigest.ui.activity.TransceiverActivity;
+import cn.mitano.newsdigest.ui.constant.Constant;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
 import cn.mitano.newsdigest.ui.data.SubscribeItemData;
 import cn.mitano.newsdigest.ui.sharedpreferences.CrashSharePre;
@@ -20,7 +21,7 @@ public class GoActivityUtil {
     public static void goActivity(Context mContext, NewsItemData newsItemData) {
         switch (newsItemData.getContentType()) {
             case 0: {
-                if (newsItemData.getNewsType() == 9992) {
+                if (newsItemData.getNewsType() == Constant.NEWS_TYPE_SINGLE_IMAGE_TOPIC) {
                     Intent intent = new Intent(mContext, SpecialTopicActivity.class);
                     intent.putExtra("data", newsItemData);
                     mContext.startActivity(intent);
