@@ -36,45 +36,45 @@ public class GoActivityUtil {
                 break;
             }
             case 1://图集
-                Intent intent1 = new Intent(mContext, ImagesZoomActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("data", newsItemData);
-                bundle1.putString("articleId", newsItemData.getArticleId());
-                intent1.putExtras(bundle1);
-                mContext.startActivity(intent1);
+                Intent imagesIntent = new Intent(mContext, ImagesZoomActivity.class);
+                Bundle imagesBundle = new Bundle();
+                imagesBundle.putSerializable("data", newsItemData);
+                imagesBundle.putString("articleId", newsItemData.getArticleId());
+                imagesIntent.putExtras(imagesBundle);
+                mContext.startActivity(imagesIntent);
                 break;
             case 2:
-                Intent intent2 = new Intent(mContext, CommonNewsDetailActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", newsItemData.getArtUrl());
-                bundle2.putSerializable("data", newsItemData);
-                intent2.putExtras(bundle2);
-                mContext.startActivity(intent2);
+                Intent articleIntent = new Intent(mContext, CommonNewsDetailActivity.class);
+                Bundle articleBundle = new Bundle();
+                articleBundle.putString("url", newsItemData.getArtUrl());
+                articleBundle.putSerializable("data", newsItemData);
+                articleIntent.putExtras(articleBundle);
+                mContext.startActivity(articleIntent);
                 break;
             case 3:
-                Intent intent3 = new Intent(mContext, TransceiverActivity.class);
+                Intent transceiverIntent = new Intent(mContext, TransceiverActivity.class);
                 newsItemData.setTransceiver(true);
                 if (newsItemData.getImages() != null && newsItemData.getImages().size() > 0) {
                     newsItemData.setIconUrl(newsItemData.getImages().get(0));
                 }
 
                 newsItemData.setBgUrl(newsItemData.getShareImgUrl());
-                intent3.putExtra("data", newsItemData);
-                mContext.startActivity(intent3);
+                transceiverIntent.putExtra("data", newsItemData);
+                mContext.startActivity(transceiverIntent);
                 break;
             case 4:
-                Intent intent4 = new Intent(mContext, SpecialTopicActivity.class);
-                intent4.putExtra("data", newsItemData);
-                mContext.startActivity(intent4);
+                Intent topicIntent = new Intent(mContext, SpecialTopicActivity.class);
+                topicIntent.putExtra("data", newsItemData);
+                mContext.startActivity(topicIntent);
                 break;
             case 5:
-                Intent intent5 = new Intent(mContext, CommonNewsDetailActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("url", newsItemData.getArtUrl());
-                bundle3.putSerializable("data", newsItemData);
-                bundle3.putInt(CommonNewsDetailActivity.TYPE, CommonNewsDetailActivity.TYPE_AD);
-                intent5.putExtras(bundle3);
-                mContext.startActivity(intent5);
+                Intent adIntent = new Intent(mContext, CommonNewsDetailActivity.class);
+                Bundle adBundle = new Bundle();
+                adBundle.putString("url", newsItemData.getArtUrl());
+                adBundle.putSerializable("data", newsItemData);
+                adBundle.putInt(CommonNewsDetailActivity.TYPE, CommonNewsDetailActivity.TYPE_AD);
+                adIntent.putExtras(adBundle);
+                mContext.startActivity(adIntent);
                 break;
             case 6:
                 Intent subScribeIntent=new Intent(mContext, SubscribeActivity.class);
