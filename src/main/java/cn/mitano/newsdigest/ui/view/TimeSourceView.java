@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mitano.newsdigest.R;
+import cn.mitano.newsdigest.ui.constant.Constant;
 import cn.mitano.newsdigest.ui.data.NewsItemData;
 import cn.mitano.newsdigest.ui.util.DateUtil;
 import cn.mitano.newsdigest.ui.util.GoActivityUtil;
@@ -161,7 +162,7 @@ public class TimeSourceView extends RelativeLayout {
 
         // Type 9992 replaces the relative time with the click count. Other types pass null to
         // clear the count view.
-        if(data.getNewsType()== 9992){
+        if(data.getNewsType()== Constant.NEWS_TYPE_SINGLE_IMAGE_TOPIC){
             time.setVisibility(View.GONE);
             clickCountView.setData(data);
         }else{
