@@ -133,7 +133,7 @@ public class TitleBar extends RelativeLayout {
     private void setPadding() {
         // The cast requires the container's layout params to be RelativeLayout.LayoutParams.
         LayoutParams layoutParams = (LayoutParams) container.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.topMargin = paddingHeight;
         } else {
             layoutParams.topMargin = 0;
