@@ -181,22 +181,22 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
         // 5 bypass Umeng.
         switch (v.getId()) {
             case R.id.weixin:
-                shareOut(0, data);
+                shareOut(WEIXIN, data);
                 break;
             case R.id.circle:
-                shareOut(1, data);
+                shareOut(WEIIXN_CIRCEL, data);
                 break;
             case R.id.weibo:
-                shareOut(2, data);
+                shareOut(WEIBO, data);
                 break;
             case R.id.qq:
-                shareOut(3, data);
+                shareOut(QQ, data);
                 break;
             case R.id.facebook:
-                shareOut(4, data);
+                shareOut(FACEBOOK, data);
                 break;
             case R.id.twitter:
-                shareOut(5, data);
+                shareOut(TWITTER, data);
                 break;
             case R.id.img_sys:
                 sysshare(data);
@@ -305,9 +305,9 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
      * handler. Every branch casts context to Activity.
      */
     private void shareOut(int platFrom, NewsItemData data) {
-        if(platFrom==4){
+        if(platFrom==FACEBOOK){
             callbackFlag = 2;
-        }else if(platFrom==5){
+        }else if(platFrom==TWITTER){
             callbackFlag = 3;
         }else
         {
@@ -323,10 +323,10 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             text = title;
         }
         // Index 3 comes from the qq button.
-        if (platFrom == 3) {
+        if (platFrom == QQ) {
             new ShareAction((Activity) context).setPlatform(SharePlatformUtil.getUmPlatform(platFrom)).setCallback(umShareListener).withText(text).withTitle(title).withTargetUrl(url)
                     .withMedia(image).share();
-        } else if (platFrom == 5) {
+        } else if (platFrom == TWITTER) {
             // If url is malformed, m stays null and the composer gets no URL. The web fallback
             // still uses the raw string.
             URL m = null;
@@ -349,7 +349,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             // Request code 900 is the only one that onActivityResult's Twitter branch accepts.
             Intent intent =  builder.createIntent();
             ((Activity) context).startActivityForResult(intent, 900);
-        } else if (platFrom == 4) {
+        } else if (platFrom == FACEBOOK) {
             // The image url is parsed on its own here. The description repeats the title.
             Uri uri = Uri.parse(data.getShareImgUrl());
             ShareLinkContent facebookcontent = new ShareLinkContent.Builder()
@@ -384,12 +384,12 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             if(ShareDialog.canShow(ShareLinkContent.class))
                 shareDialog.show(facebookcontent);
 
-        } else if (platFrom == 2) {
+        } else if (platFrom == WEIBO) {
             // Index 2 comes from the weibo button, and it sends the title as text instead of the
             // share content.
             new ShareAction((Activity) context).setPlatform(SharePlatformUtil.getUmPlatform(platFrom)).setCallback(umShareListener).withTitle(title).withText(title).withTargetUrl(url)
                     .withMedia(image).share();
-        } else if (platFrom == 1 || platFrom == 0) {
+        } else if (platFrom == WEIIXN_CIRCEL || platFrom == WEIXIN) {
             // Indexes 0 and 1 need the app installed. When it is missing, this toasts and returns
             // with callbackFlag left at 1.
             if (!mShareAPI.isInstall((Activity) context, SharePlatformUtil.getUmPlatform(platFrom))) {
