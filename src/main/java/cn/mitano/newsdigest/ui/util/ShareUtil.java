@@ -139,17 +139,17 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
     }
 
     public void setBoadrd(final Dialog dialog) {
-        ImageView mImageView = (ImageView) dialog.findViewById(R.id.image);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImage = (ImageView) dialog.findViewById(R.id.image);
+        closeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        LinearLayout sroot = (LinearLayout) dialog.findViewById(R.id.root);
+        LinearLayout boardRoot = (LinearLayout) dialog.findViewById(R.id.root);
         // Swallow clicks on the board so they don't fall through
-        sroot.setOnClickListener(new View.OnClickListener() {
+        boardRoot.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -261,8 +261,8 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
     private void cpLink(NewsItemData data) {
         String url = data.getShareUrl();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("link", url);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("link", url);
+        cm.setPrimaryClip(clipData);
         ToastUtil.showToast(context, context.getResources().getString(R.string.share_copy_success), Toast.LENGTH_SHORT);
     }
 
@@ -327,15 +327,15 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             new ShareAction((Activity) context).setPlatform(SharePlatformUtil.getUmPlatform(platFrom)).setCallback(umShareListener).withText(text).withTitle(title).withTargetUrl(url)
                     .withMedia(image).share();
         } else if (platFrom == TWITTER) {
-            // If url is malformed, m stays null and the composer gets no URL. The web fallback
+            // If url is malformed, linkUrl stays null and the composer gets no URL. The web fallback
             // still uses the raw string.
-            URL m = null;
+            URL linkUrl = null;
             try {
-                m = new URL(url);
+                linkUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            TweetComposer.Builder builder = new TweetComposer.Builder(context).text(title).url(m);
+            TweetComposer.Builder builder = new TweetComposer.Builder(context).text(title).url(linkUrl);
             if(!PhoneUtil.isSetUp("com.twitter.android",context)){
                 // No Twitter app: fall back to the web intent, no result expected
                 callbackFlag = 0;
@@ -410,8 +410,8 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
      * the title from splitting the query.
      */
     private Intent createWebIntent(String url, String text) {
-        final String htmlIntentFlag = "https://twitter.com/intent/tweet?text=%s&url=%s";
-        String tweetUrl = String.format(htmlIntentFlag,
+        final String tweetUrlFormat = "https://twitter.com/intent/tweet?text=%s&url=%s";
+        String tweetUrl = String.format(tweetUrlFormat,
                 UrlUtils.urlEncode(text), UrlUtils.urlEncode(url));
         Uri uri = Uri.parse(tweetUrl);
         return new Intent(Intent.ACTION_VIEW, uri);
