@@ -247,8 +247,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             String title = data.getShareTitle();
             // ACTION_SENDTO with a bare mailto: leaves the address empty and offers only mail
             // apps.
-            Uri uri = Uri.parse("mailto:");
-            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getResources().getString(R.string.share_mail)), 902);
@@ -340,8 +339,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
                 // No Twitter app: fall back to the web intent, no result expected
                 callbackFlag = 0;
                 try {
-                    Intent intent = createWebIntent(url, title);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(createWebIntent(url, title));
                 } catch (Exception e) {
                 }
                 return;
@@ -413,8 +411,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
         final String tweetUrlFormat = "https://twitter.com/intent/tweet?text=%s&url=%s";
         String tweetUrl = String.format(tweetUrlFormat,
                 UrlUtils.urlEncode(text), UrlUtils.urlEncode(url));
-        Uri uri = Uri.parse(tweetUrl);
-        return new Intent(Intent.ACTION_VIEW, uri);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
     }
 
 
