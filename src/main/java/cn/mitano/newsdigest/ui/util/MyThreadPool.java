@@ -31,7 +31,6 @@ public class MyThreadPool {
 
     public void submit(Thread thread) {
         mExecutor.execute(thread);
-        int size = workQueue.size();
-        Log.e("R:", priority + ":线程队列大小为-->" + size);
+        Log.e("R:", priority + ":线程队列大小为-->" + workQueue.size());
     }
 }
