@@ -130,8 +130,8 @@ public class JsUtIl {
                 mSource.isSubscribeOrder(itemData.getColumnsId(), new NetWorkCallBack() {
                     @Override
                     public void onSuccess(Object data) {
-                        SubscribeOrderData mData = (SubscribeOrderData) data;
-                        function.onCallBack("" + mData.isOrder());
+                        SubscribeOrderData orderData = (SubscribeOrderData) data;
+                        function.onCallBack("" + orderData.isOrder());
 
                     }
 
@@ -175,10 +175,10 @@ public class JsUtIl {
                     mSource.subscribeOrder(itemData.getColumnsId(), new NetWorkCallBack() {
                         @Override
                         public void onSuccess(Object data) {
-                            SubscribeOrderData mData = (SubscribeOrderData) data;
+                            SubscribeOrderData orderData = (SubscribeOrderData) data;
 
-                            Log.e("colum", "==isorder==" + mData.getType());
-                            function.onCallBack("" + mData.getType().equals("订阅"));
+                            Log.e("colum", "==isorder==" + orderData.getType());
+                            function.onCallBack("" + orderData.getType().equals("订阅"));
                             ToastUtil.showToast(context, context.getResources().getString(R.string.subscribe_success), Toast.LENGTH_SHORT);
 
                         }
@@ -331,9 +331,9 @@ public class JsUtIl {
             public void handler(String data, CallBackFunction function) {
                 Log.e("tag", "nativeTapImage" + data);
                 DebugUtil.debug("nativeTapImage>>>>>>>>>>>>" + data);
-                Type type2 = new TypeToken<Map<String, String>>() {
+                Type mapType = new TypeToken<Map<String, String>>() {
                 }.getType();
-                Map<String, String> map = new Gson().fromJson(data, type2);
+                Map<String, String> map = new Gson().fromJson(data, mapType);
                 Log.e("tag", "map=" + map.get("url"));
                 if (map.get("url") != null) {
                     NewsDetailData newsDetailData = new NewsDetailData();
@@ -389,10 +389,10 @@ public class JsUtIl {
 
                                             @Override
                                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                String url1 = ImageLoader.getInstance().getDiskCache().get(url).getAbsolutePath();
+                                                String cachedPath = ImageLoader.getInstance().getDiskCache().get(url).getAbsolutePath();
                                                 List<String> urlAry = new ArrayList<>();
                                                 urlAry.add(url);
-                                                urlAry.add("data:image/jpg;base64," + GetImageStr(url1));
+                                                urlAry.add("data:image/jpg;base64," + GetImageStr(cachedPath));
                                                 mWebView.callHandler("nativeLoadImage", new Gson().toJson(urlAry), new CallBackFunction() {
                                                     @Override
                                                     public void onCallBack(String data) {
