@@ -368,8 +368,7 @@ public class JsUtIl {
                 DebugUtil.debug("nativeGetImageArr>>>>>>>>>>>>" + data);
                 final CallBackFunction callback = function;
                 final UrlAryModel model = new Gson().fromJson(data, UrlAryModel.class);
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (model != null) {
