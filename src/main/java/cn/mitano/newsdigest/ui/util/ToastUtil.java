@@ -14,7 +14,7 @@ import android.widget.Toast;
 public class ToastUtil {
     static final int TEXT_SIZE = 15;
     static Toast mToast;
-    static Toast mToast1;
+    static Toast mCenterToast;
 
     /**
      * The cached Toast keeps the Context from the first call. Later calls only update its text and
@@ -33,14 +33,14 @@ public class ToastUtil {
 
     /**
      * dpWidth and dpHeight fix the text box size, converted with PhoneUtil.dip2px. A new view is
-     * built on every call, but gravity is set only when the Toast is first created. mToast1 is
+     * built on every call, but gravity is set only when the Toast is first created. mCenterToast is
      * shared with the other overload, so each call replaces the view the last one set.
      */
     public static void showCenterToast(Context context, CharSequence s, int duration, float dpWidth, float dpHeight) {
-        if (mToast1 == null) {
-            mToast1 = new Toast(context);
-            mToast1.setDuration(duration);
-            mToast1.setGravity(Gravity.CENTER, 0, 0);
+        if (mCenterToast == null) {
+            mCenterToast = new Toast(context);
+            mCenterToast.setDuration(duration);
+            mCenterToast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout toastLayout = new LinearLayout(context);
             toastLayout.setOrientation(LinearLayout.HORIZONTAL);
             toastLayout.setGravity(Gravity.CENTER);
@@ -52,7 +52,7 @@ public class ToastUtil {
             // Alpha 125 of 255 makes the background about 49% black behind the white text.
             tv_content.setBackgroundColor(Color.argb(125, 0, 0, 0));
             toastLayout.addView(tv_content, PhoneUtil.dip2px(context,dpWidth), PhoneUtil.dip2px(context,dpHeight));
-            mToast1.setView(toastLayout);
+            mCenterToast.setView(toastLayout);
         } else {
             LinearLayout toastLayout = new LinearLayout(context);
             toastLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -64,10 +64,10 @@ public class ToastUtil {
             tv_content.setGravity(Gravity.CENTER);
             tv_content.setBackgroundColor(Color.argb(125, 0, 0, 0));
             toastLayout.addView(tv_content, PhoneUtil.dip2px(context,dpWidth), PhoneUtil.dip2px(context,dpHeight));
-            mToast1.setDuration(duration);
-            mToast1.setView(toastLayout);
+            mCenterToast.setDuration(duration);
+            mCenterToast.setView(toastLayout);
         }
-        mToast1.show();
+        mCenterToast.show();
 
     }
 
@@ -75,10 +75,10 @@ public class ToastUtil {
      * Same as the sized overload, except the text box wraps its content.
      */
     public static void showCenterToast(Context context, CharSequence s, int duration) {
-        if (mToast1 == null) {
-            mToast1 = new Toast(context);
-            mToast1.setDuration(duration);
-            mToast1.setGravity(Gravity.CENTER, 0, 0);
+        if (mCenterToast == null) {
+            mCenterToast = new Toast(context);
+            mCenterToast.setDuration(duration);
+            mCenterToast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout toastLayout = new LinearLayout(context);
             toastLayout.setOrientation(LinearLayout.HORIZONTAL);
             toastLayout.setGravity(Gravity.CENTER);
@@ -89,7 +89,7 @@ public class ToastUtil {
             tv_content.setGravity(Gravity.CENTER);
             tv_content.setBackgroundColor(Color.argb(125, 0, 0, 0));
             toastLayout.addView(tv_content);
-            mToast1.setView(toastLayout);
+            mCenterToast.setView(toastLayout);
         } else {
             LinearLayout toastLayout = new LinearLayout(context);
             toastLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -101,10 +101,10 @@ public class ToastUtil {
             tv_content.setGravity(Gravity.CENTER);
             tv_content.setBackgroundColor(Color.argb(125, 0, 0, 0));
             toastLayout.addView(tv_content);
-            mToast1.setDuration(duration);
-            mToast1.setView(toastLayout);
+            mCenterToast.setDuration(duration);
+            mCenterToast.setView(toastLayout);
         }
-        mToast1.show();
+        mCenterToast.show();
 
     }
 
