@@ -80,8 +80,8 @@ public class ZanTextView extends TextView {
                         isUpvoting=false;
                         // Only status "success" changes the model. Any other status is ignored
                         // without a message.
-                        CommentListModel.CommentItemModel commentItemModel=(CommentListModel.CommentItemModel)data;
-                        if(TextUtils.equals("success",commentItemModel.getStatus())){
+                        CommentListModel.CommentItemModel response=(CommentListModel.CommentItemModel)data;
+                        if(TextUtils.equals("success",response.getStatus())){
                             if("cancel".equals(type)){
                                 Toast.makeText(mContext,mContext.getString(R.string.comment_dianzan_cancle),Toast.LENGTH_SHORT).show();
                                 // The count is adjusted locally by one, not reread from the
@@ -129,8 +129,8 @@ public class ZanTextView extends TextView {
      * effect.
      */
     private boolean isLogin(){
-        String exist = LoginSharedpreferences.getUserId(mContext);
-        if (TextUtils.isEmpty(exist)) {
+        String userId = LoginSharedpreferences.getUserId(mContext);
+        if (TextUtils.isEmpty(userId)) {
             showLoginDialog.show();
             return false;
         }
