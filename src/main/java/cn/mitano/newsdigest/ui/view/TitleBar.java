@@ -74,9 +74,9 @@ public class TitleBar extends RelativeLayout {
      * Disabled uses grey #d9d9d9 and enabled resets to black, overwriting any colour set through
      * setRightColor.
      */
-    public void setRightClickable(boolean flag) {
-        right.setClickable(flag);
-        if (flag) {
+    public void setRightClickable(boolean clickable) {
+        right.setClickable(clickable);
+        if (clickable) {
             right.setTextColor(Color.BLACK);
         } else {
             right.setTextColor(Color.parseColor("#d9d9d9"));
