@@ -57,10 +57,10 @@ public class SvaeImagePopView extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top of layout_root, the empty area over the sheet, dismisses
                 // the popup. Returning true consumes every touch on the content view.
-                int height = mMenuView.findViewById(R.id.layout_root).getTop();
+                int sheetTop = mMenuView.findViewById(R.id.layout_root).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < sheetTop) {
                         dismiss();
                     }
                 }
@@ -96,7 +96,7 @@ public class SvaeImagePopView extends PopupWindow {
                 AsyncImageLoader.getInstance(mContext).loadAsync(mContext.getPackageName(), url, new AsyncImageLoader.BitmapCallback() {
 
                     @Override
-                    public void onImageLoaded(String bitmapUrl, String url1) {
+                    public void onImageLoaded(String bitmapUrl, String imageUrl) {
                         // saveend is called directly on the thread that delivers this callback,
                         // not through runOnUiThread.
                         if (callBack != null) {
