@@ -2,6 +2,7 @@ package cn.mitano.newsdigest.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,8 +51,7 @@ public class SvaeImagePopView extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.AnimBottom);
         // Colour 0 is fully transparent ARGB, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
