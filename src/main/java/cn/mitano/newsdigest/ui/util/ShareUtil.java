@@ -139,17 +139,17 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
     }
 
     public void setBoadrd(final Dialog dialog) {
-        ImageView mImageView = (ImageView) dialog.findViewById(R.id.image);
-        mImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImage = (ImageView) dialog.findViewById(R.id.image);
+        closeImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        LinearLayout sroot = (LinearLayout) dialog.findViewById(R.id.root);
+        LinearLayout boardRoot = (LinearLayout) dialog.findViewById(R.id.root);
         // Swallow clicks on the board so they don't fall through
-        sroot.setOnClickListener(new View.OnClickListener() {
+        boardRoot.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -181,22 +181,22 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
         // 5 bypass Umeng.
         switch (v.getId()) {
             case R.id.weixin:
-                shareOut(0, data);
+                shareOut(WEIXIN, data);
                 break;
             case R.id.circle:
-                shareOut(1, data);
+                shareOut(WEIIXN_CIRCEL, data);
                 break;
             case R.id.weibo:
-                shareOut(2, data);
+                shareOut(WEIBO, data);
                 break;
             case R.id.qq:
-                shareOut(3, data);
+                shareOut(QQ, data);
                 break;
             case R.id.facebook:
-                shareOut(4, data);
+                shareOut(FACEBOOK, data);
                 break;
             case R.id.twitter:
-                shareOut(5, data);
+                shareOut(TWITTER, data);
                 break;
             case R.id.img_sys:
                 sysshare(data);
@@ -247,8 +247,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             String title = data.getShareTitle();
             // ACTION_SENDTO with a bare mailto: leaves the address empty and offers only mail
             // apps.
-            Uri uri = Uri.parse("mailto:");
-            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.putExtra(Intent.EXTRA_TEXT, content);
             ((Activity) context).startActivityForResult(Intent.createChooser(intent, context.getResources().getString(R.string.share_mail)), 902);
@@ -261,8 +260,8 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
     private void cpLink(NewsItemData data) {
         String url = data.getShareUrl();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("link", url);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("link", url);
+        cm.setPrimaryClip(clipData);
         ToastUtil.showToast(context, context.getResources().getString(R.string.share_copy_success), Toast.LENGTH_SHORT);
     }
 
@@ -305,9 +304,9 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
      * handler. Every branch casts context to Activity.
      */
     private void shareOut(int platFrom, NewsItemData data) {
-        if(platFrom==4){
+        if(platFrom==FACEBOOK){
             callbackFlag = 2;
-        }else if(platFrom==5){
+        }else if(platFrom==TWITTER){
             callbackFlag = 3;
         }else
         {
@@ -323,25 +322,24 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             text = title;
         }
         // Index 3 comes from the qq button.
-        if (platFrom == 3) {
+        if (platFrom == QQ) {
             new ShareAction((Activity) context).setPlatform(SharePlatformUtil.getUmPlatform(platFrom)).setCallback(umShareListener).withText(text).withTitle(title).withTargetUrl(url)
                     .withMedia(image).share();
-        } else if (platFrom == 5) {
-            // If url is malformed, m stays null and the composer gets no URL. The web fallback
+        } else if (platFrom == TWITTER) {
+            // If url is malformed, linkUrl stays null and the composer gets no URL. The web fallback
             // still uses the raw string.
-            URL m = null;
+            URL linkUrl = null;
             try {
-                m = new URL(url);
+                linkUrl = new URL(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            TweetComposer.Builder builder = new TweetComposer.Builder(context).text(title).url(m);
+            TweetComposer.Builder builder = new TweetComposer.Builder(context).text(title).url(linkUrl);
             if(!PhoneUtil.isSetUp("com.twitter.android",context)){
                 // No Twitter app: fall back to the web intent, no result expected
                 callbackFlag = 0;
                 try {
-                    Intent intent = createWebIntent(url, title);
-                    ((Activity) context).startActivity(intent);
+                    ((Activity) context).startActivity(createWebIntent(url, title));
                 } catch (Exception e) {
                 }
                 return;
@@ -349,7 +347,7 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             // Request code 900 is the only one that onActivityResult's Twitter branch accepts.
             Intent intent =  builder.createIntent();
             ((Activity) context).startActivityForResult(intent, 900);
-        } else if (platFrom == 4) {
+        } else if (platFrom == FACEBOOK) {
             // The image url is parsed on its own here. The description repeats the title.
             Uri uri = Uri.parse(data.getShareImgUrl());
             ShareLinkContent facebookcontent = new ShareLinkContent.Builder()
@@ -384,12 +382,12 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
             if(ShareDialog.canShow(ShareLinkContent.class))
                 shareDialog.show(facebookcontent);
 
-        } else if (platFrom == 2) {
+        } else if (platFrom == WEIBO) {
             // Index 2 comes from the weibo button, and it sends the title as text instead of the
             // share content.
             new ShareAction((Activity) context).setPlatform(SharePlatformUtil.getUmPlatform(platFrom)).setCallback(umShareListener).withTitle(title).withText(title).withTargetUrl(url)
                     .withMedia(image).share();
-        } else if (platFrom == 1 || platFrom == 0) {
+        } else if (platFrom == WEIIXN_CIRCEL || platFrom == WEIXIN) {
             // Indexes 0 and 1 need the app installed. When it is missing, this toasts and returns
             // with callbackFlag left at 1.
             if (!mShareAPI.isInstall((Activity) context, SharePlatformUtil.getUmPlatform(platFrom))) {
@@ -410,11 +408,10 @@ public class ShareUtil implements View.OnClickListener, ShareConstant {
      * the title from splitting the query.
      */
     private Intent createWebIntent(String url, String text) {
-        final String htmlIntentFlag = "https://twitter.com/intent/tweet?text=%s&url=%s";
-        String tweetUrl = String.format(htmlIntentFlag,
+        final String tweetUrlFormat = "https://twitter.com/intent/tweet?text=%s&url=%s";
+        String tweetUrl = String.format(tweetUrlFormat,
                 UrlUtils.urlEncode(text), UrlUtils.urlEncode(url));
-        Uri uri = Uri.parse(tweetUrl);
-        return new Intent(Intent.ACTION_VIEW, uri);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
     }
 
 

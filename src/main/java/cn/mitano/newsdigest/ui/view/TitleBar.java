@@ -74,9 +74,9 @@ public class TitleBar extends RelativeLayout {
      * Disabled uses grey #d9d9d9 and enabled resets to black, overwriting any colour set through
      * setRightColor.
      */
-    public void setRightClickable(boolean flag) {
-        right.setClickable(flag);
-        if (flag) {
+    public void setRightClickable(boolean clickable) {
+        right.setClickable(clickable);
+        if (clickable) {
             right.setTextColor(Color.BLACK);
         } else {
             right.setTextColor(Color.parseColor("#d9d9d9"));
@@ -133,7 +133,7 @@ public class TitleBar extends RelativeLayout {
     private void setPadding() {
         // The cast requires the container's layout params to be RelativeLayout.LayoutParams.
         LayoutParams layoutParams = (LayoutParams) container.getLayoutParams();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.topMargin = paddingHeight;
         } else {
             layoutParams.topMargin = 0;
