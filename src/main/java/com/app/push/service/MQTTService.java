@@ -146,7 +146,7 @@ public class MQTTService extends Service {
         mHandler.removeMessages(MQTTConstant.ISNETWORK);
         mHandler.sendEmptyMessage(MQTTConstant.ISNETWORK);
         LogUtil.logDebug(">>isMQTTConnect>>>>"+isMQTTConnect());
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(GRAY_SERVICE_ID, new Notification());//API < 18 ，此方法能有效隐藏Notification上的图标
         } else {
             Intent innerIntent = new Intent(this, GrayInnerService.class);
@@ -200,7 +200,7 @@ public class MQTTService extends Service {
     @Override
     public void onDestroy() {
         LogUtil.logDebug(">>>MQTTService onDestroy>>>");
-        mHandler.removeMessages(GRAY_SERVICE_ID);
+        mHandler.removeMessages(MQTTConstant.DORECONNECT);
         mHandler.removeMessages(MQTTConstant.RECONNECT);
         mHandler.removeMessages(MQTTConstant.MQTT_CONNECT_SUCCESS);
         mHandler.removeMessages(MQTTConstant.ISNETWORK);
