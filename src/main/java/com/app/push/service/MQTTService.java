@@ -109,7 +109,7 @@ public class MQTTService extends Service {
                     break;
                 case MQTTConstant.MQTT_CONNECT_SUCCESS:
                     LogUtil.logError(">>>>>>>>>>>>>connect success>>>>>>>");
-                    connectionSuccess("clientConnected");
+                    reportStatus("clientConnected");
                     CountUtil.getInstance().connectSuccess();
 
                     break;
@@ -207,7 +207,7 @@ public class MQTTService extends Service {
         if(isMQTTConnect()) {
             try {
                 mqttClient.disconnect();
-                connectionSuccess("clientDisconnected");
+                reportStatus("clientDisconnected");
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -286,41 +286,40 @@ public class MQTTService extends Service {
                     }
 
                 } else{
-                    Intent intent2 = new Intent(getPackageName()+".push_sdk");
+                    Intent relayIntent = new Intent(getPackageName()+".push_sdk");
                     LogUtil.logDebug(">>message=>"+message);
-                    intent2.putExtra("message",data);
-                    sendBroadcast(intent2);
+                    relayIntent.putExtra("message",data);
+                    sendBroadcast(relayIntent);
                 }
                 NoticeServer(data.getMessageID(),data.getMessageUserID());
             }
             }else{
                 MessageReceiverEvent event= (MessageReceiverEvent) baseEvent;
                 String message=event.message;
-                Intent intent2 = new Intent(getPackageName()+".push_sdk");
+                Intent relayIntent = new Intent(getPackageName()+".push_sdk");
                 LogUtil.logDebug(">>message=>"+message);
                 MessageData data=new Gson().fromJson(message,MessageData.class);
                 if(data!=null) {
                     data.setType("live");
-                    intent2.putExtra("message", data);
-                    sendBroadcast(intent2);
+                    relayIntent.putExtra("message", data);
+                    sendBroadcast(relayIntent);
                 }
             }
         }else if(baseEvent instanceof StatusEvent){
             StatusEvent statusEvent= (StatusEvent) baseEvent;
-            boolean isAppOnForeground=statusEvent.isAppOnForeground;
-            if(isAppOnForeground){
-                connectionSuccess(getMQTTStatus());
+            if(statusEvent.isAppOnForeground){
+                reportStatus(getMQTTStatus());
             }else{
-                connectionSuccess(getMQTTStatus(),"background");
+                reportStatus(getMQTTStatus(),"background");
             }
         }else if(baseEvent instanceof LiveEvent){
             LiveEvent liveEvent= (LiveEvent) baseEvent;
             String message=liveEvent.message;
-            Intent intent2 = new Intent(getPackageName()+".push_sdk");
+            Intent relayIntent = new Intent(getPackageName()+".push_sdk");
             LogUtil.logDebug(">>message=>"+message);
             MessageData data=new Gson().fromJson(message,MessageData.class);
-            intent2.putExtra("message",data);
-            sendBroadcast(intent2);
+            relayIntent.putExtra("message",data);
+            sendBroadcast(relayIntent);
         }
     }
 
@@ -358,10 +357,10 @@ public class MQTTService extends Service {
      *
      * @param status 链接的mqtt 状态
      */
-    private  void connectionSuccess(String status){
-        connectionSuccess(status,"front");
+    private  void reportStatus(String status){
+        reportStatus(status,"front");
     }
-    private  void connectionSuccess(String status,String appState_android){
+    private  void reportStatus(String status,String appState_android){
         final Map<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("appID", app_id);
         reqMap.put("mqttStatus", status);//string clientConnected clientDisconnected
@@ -378,7 +377,7 @@ public class MQTTService extends Service {
             url=url+key+"="+Uri.encode(reqMap.get(key))+"&";
         }
         LogUtil.logError(">url="+url);
-        StringRequest gsonRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
+        StringRequest statusRequest = new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -394,9 +393,9 @@ public class MQTTService extends Service {
                 return reqMap;
             }
         };
-        gsonRequest.setShouldCache(false);
+        statusRequest.setShouldCache(false);
         LogUtil.logError(">>connect>>>>status>>>>>>>>>>"+status);
-        VolleyManager.getInstance(this).getNormalQueue().add(gsonRequest);
+        VolleyManager.getInstance(this).getNormalQueue().add(statusRequest);
     }
 
     public static class GrayInnerService extends Service {
