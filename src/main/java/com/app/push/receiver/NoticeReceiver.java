@@ -36,9 +36,9 @@ public class NoticeReceiver extends BroadcastReceiver {
             }
         }
     }
-    private void NoticeServer(final Context context,String _id,String messageUserID){
+    private void NoticeServer(final Context context,String messageID,String messageUserID){
         final String getUrl=MQTTConstant.BASE_REQUEST_URL
-                +"/api/message/gotMessage?messageID="+_id+
+                +"/api/message/gotMessage?messageID="+messageID+
                 "&messageUserID="
                 +messageUserID+"&status=read";
         ThreadUtil.getInstance(context).getSingleExecutor().execute(new Runnable() {

@@ -323,9 +323,9 @@ public class MQTTService extends Service {
         }
     }
 
-    private void NoticeServer(String _id,String messageUserID){
+    private void NoticeServer(String messageID,String messageUserID){
         final String getUrl=MQTTConstant.BASE_REQUEST_URL
-                +"/api/message/gotMessage?messageID="+_id+
+                +"/api/message/gotMessage?messageID="+messageID+
                 "&messageUserID="
                 +messageUserID+"&status=got";
         ThreadUtil.getInstance(this).getSingleExecutor().execute(new Runnable() {
