@@ -35,8 +35,7 @@ public class PushSdk {
     public void init(Context context){
         isInit=true;
         setIsUserDefine(context,false);
-        Intent intent1=new Intent(context,StartService.class);
-        context.startService(intent1);
+        context.startService(new Intent(context,StartService.class));
         if (shouldInit(context)) {
             String appId= AppUtil.getMetaData(context,"com.xiaomi.appID");
             String appKey=AppUtil.getMetaData(context,"com.xiaomi.appKey");

@@ -11,8 +11,7 @@ public class NetWorkReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         if(PhoneConnectionUtil.isNetworkAvailable(context)){
-            Intent intent1=new Intent(context,MQTTService.class);
-            context.startService(intent1);
+            context.startService(new Intent(context,MQTTService.class));
         }
     }
 }
