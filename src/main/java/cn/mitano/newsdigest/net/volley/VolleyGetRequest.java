@@ -55,12 +55,12 @@ public class VolleyGetRequest<T extends BaseModel> extends Request<T> {
     }
 
     public VolleyGetRequest(String url, Class<T> modelClass, Response.Listener<T> listener,
-                            Response.ErrorListener errorListener, Context c) {
+                            Response.ErrorListener errorListener, Context context) {
         // 此处暂时默认传递过来的是Get请求
         super(Method.GET, url, errorListener);
         mListener=listener;
         this.modelClass = modelClass;
-        this.mContext=c;
+        this.mContext=context;
     }
 
     @Override

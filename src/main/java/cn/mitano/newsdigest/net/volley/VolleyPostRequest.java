@@ -61,12 +61,12 @@ public class VolleyPostRequest<T extends BaseModel> extends Request<T> {
     }
 
     public VolleyPostRequest(String url, Class<T> modelClass, Response.Listener<T> listener,
-                             Response.ErrorListener errorListener, Context c) {
+                             Response.ErrorListener errorListener, Context context) {
         // 此处默认是Post请求
         super(Method.POST, url, errorListener);
         mListener=listener;
         this.modelClass = modelClass;
-        this.mContext=c;
+        this.mContext=context;
         // This sets the same retry policy as the other constructor, but this one does not log the
         // URL.
         RetryPolicy policy=new DefaultRetryPolicy(4000, 1, 1.0F);
