@@ -342,8 +342,8 @@ public class NewsItemData extends BaseModel implements Serializable {
         return isTransceiver;
     }
 
-    public void setTransceiver(boolean msg) {
-        isTransceiver = msg;
+    public void setTransceiver(boolean transceiver) {
+        isTransceiver = transceiver;
     }
 
     public String getBgUrl() {
