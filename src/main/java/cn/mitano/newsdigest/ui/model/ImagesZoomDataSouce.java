@@ -33,9 +33,8 @@ public class ImagesZoomDataSouce extends Source {
      */
     public void getImageDaetail(String articleId,final NetWorkCallBack callBack){
         String url=getChinaUrl()+"/article.do?articleId="+articleId;
-        Class c_data = NewsDetailData.class;
         final HashMap<String, String> parmas = new HashMap<>();
-        VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, c_data, new Response.Listener<NewsDetailData>() {
+        VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, NewsDetailData.class, new Response.Listener<NewsDetailData>() {
             @Override
             public void onResponse(NewsDetailData newsListData) {
                 if (newsListData.getCode()==0){

@@ -30,9 +30,8 @@ public class TraceiverDataSouce extends Source {
      */
     public void getDataNet(final NetWorkCallBack callBack) {
         String url = "http://cdn.example/diantai(1)(1).json";
-        Class c = TraceiverDetailModle.class;
         final HashMap<String, String> parmas = new HashMap<>();
-        VolleyPostRequest<TraceiverDetailModle> request = new VolleyPostRequest<TraceiverDetailModle>(url, c, new Response.Listener<TraceiverDetailModle>() {
+        VolleyPostRequest<TraceiverDetailModle> request = new VolleyPostRequest<TraceiverDetailModle>(url, TraceiverDetailModle.class, new Response.Listener<TraceiverDetailModle>() {
             @Override
             public void onResponse(TraceiverDetailModle response) {
                 if (response.getCode() == 0) {
