@@ -36,13 +36,13 @@ public class ImagesZoomDataSouce extends Source {
         final HashMap<String, String> parmas = new HashMap<>();
         VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, NewsDetailData.class, new Response.Listener<NewsDetailData>() {
             @Override
-            public void onResponse(NewsDetailData newsListData) {
-                if (newsListData.getCode()==0){
+            public void onResponse(NewsDetailData detailData) {
+                if (detailData.getCode()==0){
                     Log.e("tag","NewsListData1");
-                    callBack.onSuccess(newsListData);
+                    callBack.onSuccess(detailData);
                 }else {
-                    Toast.makeText(mContext, newsListData.getMessage(), Toast.LENGTH_SHORT).show();
-                    callBack.onError(new ErrorConnectModel(newsListData));
+                    Toast.makeText(mContext, detailData.getMessage(), Toast.LENGTH_SHORT).show();
+                    callBack.onError(new ErrorConnectModel(detailData));
                 }
 
             }

@@ -158,12 +158,12 @@ public class LoginDataSouce extends Source {
         parmas.put("language",SettingUtil.getInterfaceLanguage(mContext));
         VolleyPostRequest<RegisterUserData> request=new VolleyPostRequest<RegisterUserData>(url, RegisterUserData.class, new Response.Listener<RegisterUserData>() {
             @Override
-            public void onResponse(RegisterUserData codeData) {
-                if (codeData.getCode()==0){
-                    callBack.onSuccess(codeData);
+            public void onResponse(RegisterUserData userData) {
+                if (userData.getCode()==0){
+                    callBack.onSuccess(userData);
                 }else {
-                    codeData.setMessage(ErrorCodeUtil.getInstance(mContext).getErrorString(codeData.getCode()));
-                    callBack.onError(new ErrorConnectModel(codeData));
+                    userData.setMessage(ErrorCodeUtil.getInstance(mContext).getErrorString(userData.getCode()));
+                    callBack.onError(new ErrorConnectModel(userData));
                 }
 
             }
