@@ -23,8 +23,8 @@ import java.util.Map;
  * Fetches one article by id from the news base URL and parses it as NewsDetailData.
  */
 public class ImagesZoomDataSouce extends Source {
-    public ImagesZoomDataSouce(Context mContext) {
-        super(mContext);
+    public ImagesZoomDataSouce(Context context) {
+        super(context);
     }
     /**
      * The articleId is appended to the query string as given, and the POST carries no form fields

@@ -27,8 +27,8 @@ import java.util.Map;
  * reports through the callback.
  */
 public class LoginDataSouce extends Source {
-    public LoginDataSouce(Context mContext) {
-        super(mContext);
+    public LoginDataSouce(Context context) {
+        super(context);
     }
     /**
      * Asks the server to send a temporary code to the mobile number. Code 0 goes to onSuccess. Any

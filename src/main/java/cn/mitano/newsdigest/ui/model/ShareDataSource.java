@@ -17,8 +17,8 @@ import com.android.volley.VolleyError;
  * NewsListData.
  */
 public class ShareDataSource extends Source {
-    public ShareDataSource(Context mContext) {
-        super(mContext);
+    public ShareDataSource(Context context) {
+        super(context);
     }
     public void getShareData(String articleId,final NetWorkCallBack callBack){
         String url=getChinaUrl()+"/article.do?articleId="+articleId;

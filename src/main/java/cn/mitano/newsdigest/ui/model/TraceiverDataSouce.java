@@ -19,8 +19,8 @@ import java.util.Map;
 
 public class TraceiverDataSouce extends Source {
 
-    public TraceiverDataSouce(Context mContext) {
-        super(mContext);
+    public TraceiverDataSouce(Context context) {
+        super(context);
     }
 
     /**
