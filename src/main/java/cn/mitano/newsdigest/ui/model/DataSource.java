@@ -150,11 +150,11 @@ public class DataSource extends Source {
         String result = ResourceUtil.getInstance(mContext.getApplicationContext()).readTextFileFromRawResourceId(mContext, R.raw.test_language);
 
         LanguageListData listData = new Gson().fromJson(result, LanguageListData.class);
-        String temp = SettingUtil.getLanguage(mContext);
+        String savedLanguage = SettingUtil.getLanguage(mContext);
         // Marks every entry whose locale equals the saved language. Entries that do not match keep
         // their parsed flag.
         for (LanguageData languageData : listData.getList()) {
-            if (languageData.getLocal().equals(temp)) {
+            if (languageData.getLocal().equals(savedLanguage)) {
                 languageData.setSelected(true);
             }
         }
@@ -165,9 +165,9 @@ public class DataSource extends Source {
         String result = ResourceUtil.getInstance(mContext.getApplicationContext()).readTextFileFromRawResourceId(mContext, R.raw.test_language);
 
         LanguageListData listData = new Gson().fromJson(result, LanguageListData.class);
-        String temp = SettingUtil.getLanguage(mContext);
+        String savedLanguage = SettingUtil.getLanguage(mContext);
         for (LanguageData languageData : listData.getList()) {
-            if (languageData.getLocal().equals(temp)) {
+            if (languageData.getLocal().equals(savedLanguage)) {
                 return languageData.getName();
             }
         }
