@@ -37,12 +37,12 @@ public class CollectDataSource extends Source {
     public void addLike(String userId, String newsId, NewsItemData article, NetWorkCallBack callBack) {
         String URL = getUrl() + "/likes/add";
         // Gson writes a null article as the text "null", so the field is always present.
-        String string = new Gson().toJson(article);
+        String articleJson = new Gson().toJson(article);
 
         final HashMap<String, String> parmas = new HashMap<>();
         parmas.put("userId", userId);
         parmas.put("newsId", newsId);
-        parmas.put("article", string);
+        parmas.put("article", articleJson);
 
         VolleyPostRequest<CollectData> request = new VolleyPostRequest<CollectData>(URL, CollectData.class,
                 new Response.Listener<CollectData>() {
@@ -187,11 +187,11 @@ public class CollectDataSource extends Source {
      * Removes likes for several articles in one request. Ids come from each item's getArticleId,
      * in list order.
      */
-    public void cancelBatch(String userId, List<NewsItemData> newsId, NetWorkCallBack callBack) {
+    public void cancelBatch(String userId, List<NewsItemData> articles, NetWorkCallBack callBack) {
         String URL = getUrl() + "/likes/cancelBatch";
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < newsId.size(); i++) {
-            ids.add(newsId.get(i).getArticleId());
+        for (int i = 0; i < articles.size(); i++) {
+            ids.add(articles.get(i).getArticleId());
         }
         // The ids are sent as one JSON array string, e.g. ["a1","b2"]. An empty list sends "[]".
         String json = new Gson().toJson(ids, List.class);
