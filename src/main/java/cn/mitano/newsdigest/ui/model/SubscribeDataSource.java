@@ -97,13 +97,13 @@ public class SubscribeDataSource extends Source {
     }
 
     private LinkedList<Long> getIdList(List<SubscribeItemData> source) {
-        LinkedList<Long> _list = new LinkedList<>();
+        LinkedList<Long> ids = new LinkedList<>();
         for (int i = 0; i < source.size(); i++) {
             // Each menuId must be a decimal string. Long.parseLong throws NumberFormatException
             // otherwise, and then no request is sent.
-            _list.add(Long.parseLong(source.get(i).getMenuId()));
+            ids.add(Long.parseLong(source.get(i).getMenuId()));
         }
-        return _list;
+        return ids;
     }
 
     /**
