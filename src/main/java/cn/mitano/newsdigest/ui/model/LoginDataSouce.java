@@ -330,14 +330,14 @@ public class LoginDataSouce extends Source {
      * Sends real-name verification to the getK1Url() base rather than getUrl(). This is the only
      * request here built with the constructor overload that also takes mContext.
      */
-    public void realAuth(String name, String id, final NetWorkCallBack callBack){
+    public void realAuth(String name, String idCard, final NetWorkCallBack callBack){
         String url=getK1Url()+"/china/news/users/addVerifyInfo";
         final HashMap<String, String> parmas = new HashMap<>();
         // The user id is read from LoginSharedpreferences when the request is built, not when it
         // is sent.
         parmas.put("userId", LoginSharedpreferences.getUserId(mContext));
         parmas.put("realName",name);
-        parmas.put("idCard",id);
+        parmas.put("idCard",idCard);
         parmas.put("language",SettingUtil.getInterfaceLanguage(mContext));
         VolleyPostRequest<CodeData> request=new VolleyPostRequest<CodeData>(url, CodeData.class, new Response.Listener<CodeData>() {
             @Override
