@@ -23,8 +23,8 @@ import java.util.Map;
  * Fetches one article by id from the news base URL and parses it as NewsDetailData.
  */
 public class ImagesZoomDataSouce extends Source {
-    public ImagesZoomDataSouce(Context mContext) {
-        super(mContext);
+    public ImagesZoomDataSouce(Context context) {
+        super(context);
     }
     /**
      * The articleId is appended to the query string as given, and the POST carries no form fields
@@ -33,17 +33,16 @@ public class ImagesZoomDataSouce extends Source {
      */
     public void getImageDaetail(String articleId,final NetWorkCallBack callBack){
         String url=getChinaUrl()+"/article.do?articleId="+articleId;
-        Class c_data = NewsDetailData.class;
         final HashMap<String, String> parmas = new HashMap<>();
-        VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, c_data, new Response.Listener<NewsDetailData>() {
+        VolleyPostRequest<NewsDetailData> request=new VolleyPostRequest<NewsDetailData>(url, NewsDetailData.class, new Response.Listener<NewsDetailData>() {
             @Override
-            public void onResponse(NewsDetailData newsListData) {
-                if (newsListData.getCode()==0){
+            public void onResponse(NewsDetailData detailData) {
+                if (detailData.getCode()==0){
                     Log.e("tag","NewsListData1");
-                    callBack.onSuccess(newsListData);
+                    callBack.onSuccess(detailData);
                 }else {
-                    Toast.makeText(mContext, newsListData.getMessage(), Toast.LENGTH_SHORT).show();
-                    callBack.onError(new ErrorConnectModel(newsListData));
+                    Toast.makeText(mContext, detailData.getMessage(), Toast.LENGTH_SHORT).show();
+                    callBack.onError(new ErrorConnectModel(detailData));
                 }
 
             }

@@ -27,8 +27,8 @@ import java.util.Map;
  * reports through the callback.
  */
 public class LoginDataSouce extends Source {
-    public LoginDataSouce(Context mContext) {
-        super(mContext);
+    public LoginDataSouce(Context context) {
+        super(context);
     }
     /**
      * Asks the server to send a temporary code to the mobile number. Code 0 goes to onSuccess. Any
@@ -158,12 +158,12 @@ public class LoginDataSouce extends Source {
         parmas.put("language",SettingUtil.getInterfaceLanguage(mContext));
         VolleyPostRequest<RegisterUserData> request=new VolleyPostRequest<RegisterUserData>(url, RegisterUserData.class, new Response.Listener<RegisterUserData>() {
             @Override
-            public void onResponse(RegisterUserData codeData) {
-                if (codeData.getCode()==0){
-                    callBack.onSuccess(codeData);
+            public void onResponse(RegisterUserData userData) {
+                if (userData.getCode()==0){
+                    callBack.onSuccess(userData);
                 }else {
-                    codeData.setMessage(ErrorCodeUtil.getInstance(mContext).getErrorString(codeData.getCode()));
-                    callBack.onError(new ErrorConnectModel(codeData));
+                    userData.setMessage(ErrorCodeUtil.getInstance(mContext).getErrorString(userData.getCode()));
+                    callBack.onError(new ErrorConnectModel(userData));
                 }
 
             }
@@ -330,14 +330,14 @@ public class LoginDataSouce extends Source {
      * Sends real-name verification to the getK1Url() base rather than getUrl(). This is the only
      * request here built with the constructor overload that also takes mContext.
      */
-    public void realAuth(String name, String id, final NetWorkCallBack callBack){
+    public void realAuth(String name, String idCard, final NetWorkCallBack callBack){
         String url=getK1Url()+"/china/news/users/addVerifyInfo";
         final HashMap<String, String> parmas = new HashMap<>();
         // The user id is read from LoginSharedpreferences when the request is built, not when it
         // is sent.
         parmas.put("userId", LoginSharedpreferences.getUserId(mContext));
         parmas.put("realName",name);
-        parmas.put("idCard",id);
+        parmas.put("idCard",idCard);
         parmas.put("language",SettingUtil.getInterfaceLanguage(mContext));
         VolleyPostRequest<CodeData> request=new VolleyPostRequest<CodeData>(url, CodeData.class, new Response.Listener<CodeData>() {
             @Override
