@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import cn.mitano.newsdigest.R;
+import cn.mitano.newsdigest.ui.constant.Constant;
 import cn.mitano.newsdigest.ui.contract.SubscribeContract;
 import cn.mitano.newsdigest.ui.data.SubscribeItemData;
 import cn.mitano.newsdigest.ui.event.BaseEvent;
@@ -67,7 +68,7 @@ public class SubscribeActivity extends BaseTintActivity implements SubscribeCont
         mTitleBar = (SubscribeTitleBar) findViewById(R.id.subscribe_title_bar);
 
         // -100 marks this fragment; onEvent handles only ScrollEvents whose where is -100.
-        mFragment = MainListFragment.getInstance(mItemData, -100);
+        mFragment = MainListFragment.getInstance(mItemData, Constant.TYPE_FRAGMENT_THREE);
         fm.beginTransaction().replace(R.id.main_fragment, mFragment, "1").addToBackStack("1").commit();
 
         mTitleBar.setTitle(mItemData.getTitle());
@@ -153,7 +154,7 @@ public class SubscribeActivity extends BaseTintActivity implements SubscribeCont
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
         if (event instanceof ScrollEvent) {
-            if (((ScrollEvent) event).where == -100) {
+            if (((ScrollEvent) event).where == Constant.TYPE_FRAGMENT_THREE) {
                 final int scrollY = ((ScrollEvent) event).scrollY;
                 // Below a scrollY of 124, the page counts as at the top, which picks the white
                 // subscribe icon.
