@@ -13,7 +13,7 @@ import cn.mitano.newsdigest.ui.event.PageEvent;
 
 /**
  * This contract parallels MainListContract with different signatures. changeImage takes width
- * only, loadImage takes a url String instead of NewsItemData, and onScrolled has no state
+ * only, loadImage takes a url String instead of NewsItemData, and onScrolled has no scrollY
  * argument. There is also no showRecommendCount or getRecommendCount.
  */
 public class TranceiverContract {
