@@ -19,11 +19,11 @@ public class LiveDataSource extends Source {
     }
 
     /**
-     * The itemId argument is sent as the contentType parameter. The itemId query parameter is
-     * always the literal 111. This URL does not depend on any of the Source base URLs.
+     * The itemId query parameter is always the literal 111. This URL does not depend on any of the
+     * Source base URLs.
      */
-    public void getLiveData(String articleId, int itemId, final NetWorkCallBack netWorkCallBack) {
-        String url = "http://live.example/live/phone/scene?articleId=" + articleId + "&itemId=111&contentType=" + itemId;
+    public void getLiveData(String articleId, int contentType, final NetWorkCallBack netWorkCallBack) {
+        String url = "http://live.example/live/phone/scene?articleId=" + articleId + "&itemId=111&contentType=" + contentType;
         VolleyPostRequest<LiveData> request = new VolleyPostRequest<>(
                 url
                 , LiveData.class
