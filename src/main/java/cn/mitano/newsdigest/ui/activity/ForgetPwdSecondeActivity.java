@@ -167,7 +167,6 @@ public class ForgetPwdSecondeActivity extends BaseTintActivity implements Forget
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         affirmPwdParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         affirmPwdParams.setMargins((int) newpwdLength, 0, 0, 0);
-        pwdText.setLayoutParams(pwdParams);
         afrimPwdText.setLayoutParams(affirmPwdParams);
     }
 }
